@@ -1,0 +1,17 @@
+package com.app.main.feedback
+
+import com.document.model.DocumentItem
+import com.util.ads.getPinYin
+
+/**
+ * Orders items by the pinyin form of their titles, so Chinese titles sort by pronunciation rather
+ * than by code point.
+ */
+class DocumentItemPinYinComparator : Comparator<DocumentItem> {
+
+    override fun compare(o: DocumentItem, o1: DocumentItem): Int {
+        val str1 = o.title.getPinYin()
+        val str2 = o1.title.getPinYin()
+        return compareValues(str1, str2)
+    }
+}

@@ -1,0 +1,211 @@
+package com.app.ui.tools
+
+import android.content.Intent
+import android.graphics.Paint
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.androidx.basis.BasisTask
+import com.app.main.MainApplication
+import com.cq.magnifyi.unsmooth.R
+import com.toolkit.utils.ClickUtils
+import com.toolkit.utils.DataStore
+import com.toolkit.utils.PrefsHelper
+import com.toolkit.utils.StatusBarUtils
+import com.brivara.ui.EffectDetailActivity
+import com.dialog.ui.UnlockDialog
+import com.magnifier.app.photo.PhotoActivity
+import com.magnifier.app.web.WebUtil
+import com.magnifier.app.base.BaseFragment
+import com.adkit.ads.checkPermisssion
+import com.adkit.ads.loadFull
+import com.adkit.ads.loadGGNative
+import com.adkit.ads.loadInter
+import com.adkit.ads.permissionCamera
+import com.adkit.ads.permissionExternal
+import kotlinx.android.synthetic.main.ftje_wnbve_lvbvb.*
+import org.jetbrains.anko.internals.AnkoInternals
+
+class HomeFragment : BaseFragment() {
+
+
+    private var useSpecialEffectDialog: UnlockDialog? = null
+    override fun initData() {
+
+    }
+
+    override fun initView() {
+        StatusBarUtils.darkMode(requireActivity(), false)
+
+        // Only starts fetching the camera provider; the returned future is not used here.
+        ProcessCameraProvider.getInstance(MainApplication.CONTEXT)
+
+        // Set on every view creation so onResume loads the native ad once per created view, not on
+        // every resume.
+        PrefsHelper.set("isFirst1",true)
+
+        ClickUtils.doubleClick(kgei_kezmnz_nsaofi, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(requireActivity()){
+                    // The camera screen opens only from the permission callback, after the
+                    // interstitial callback has run.
+                    requireActivity().checkPermisssion(permissionCamera, 2){
+                        AnkoInternals.internalStartActivity(requireActivity(), CameraActivity::class.java, emptyArray())
+                    }
+                }
+
+            }
+
+        })
+
+        ClickUtils.doubleClick(mgwpg_gnbe_oiner_ougszru, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                toCamera(2)
+
+            }
+
+        })
+
+        ClickUtils.doubleClick(fmy_rtmj_nkglu_tsugw, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+
+                loadInter(requireActivity()){
+                    requireActivity().checkPermisssion(permissionExternal, 1){
+                        AnkoInternals.internalStartActivity(requireActivity(), TempCheckActivity::class.java, emptyArray())
+                    }
+                }
+            }
+
+        })
+
+        ClickUtils.doubleClick(nzlz_bebx_hdxyfta, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(requireActivity()){
+                    requireActivity().checkPermisssion(permissionExternal, 1){
+                        AnkoInternals.internalStartActivity(requireActivity(), ApkCleanActivity::class.java, emptyArray())
+                    }
+                }
+
+            }
+
+        })
+
+        // Assigning flags replaces every other paint flag with the underline flag.
+        bbg_qpek_ljhodl.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+
+        ClickUtils.doubleClick(tpe_cmzar_nmnhjt, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(requireActivity()){
+                    WebUtil.showWeb1(
+                        this@HomeFragment.requireContext(),
+                        "https://beian.miit.gov.cn/#/Integrated/recordQuery",
+                        "备案"
+                    )
+                }
+
+            }
+
+        })
+    }
+
+
+    /**
+     * On the first resume after initView, loads the native ad into pdtu_cvmroe_legml once, then
+     * clears the flag so later resumes skip it until initView sets it again.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (PrefsHelper.getBoolean("isFirst1")) {
+
+            PrefsHelper.set("isFirst1",false)
+
+
+            requireActivity().loadGGNative(pdtu_cvmroe_legml)
+        }
+    }
+
+    /**
+     * type is passed to PhotoActivity as the "contentType" extra.
+     */
+    private fun toCamera(type: Int) {
+        loadInter(requireActivity()){
+            val intent = Intent(requireContext(), PhotoActivity::class.java)
+            intent.putExtra("contentType", type)
+            startActivity(intent)
+        }
+
+    }
+
+
+    private fun toFunctionalDisplayActivity(type: Int) {
+        // With both switches on, a type unlocked before by a full ad opens directly; otherwise the
+        // unlock dialog decides. With either switch off, the screen always opens with no ad.
+        if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
+
+            // already unlocked earlier by watching a video
+            if (PrefsHelper.getLong("home_func_unlock_${type}") > 0)
+                toNext(type, false)
+            else {
+                // Read from DataStore as Any and cast, so a stored value that is not an Int throws
+                // here. A missing value falls back to 0.
+                var tryCount = DataStore.getInstance().getParam("tryCount", 0) as Int
+                // Skipped when the fragment is detached, so no dialog is shown and nothing opens.
+                activity?.run {
+                    useSpecialEffectDialog =
+                        UnlockDialog(this, type, isNarigationEnable = false, false)
+                    useSpecialEffectDialog!!.setOnSelectButtonListener(object :
+                        UnlockDialog.OnSelectQuitListener {
+                        override fun sure() {
+                            toNext(type, true)
+                        }
+
+                        override fun tryIt() {
+                            // Pre-increment stores the new count; the local also advances, so
+                            // repeated tries from the same dialog keep counting up.
+                            DataStore.getInstance().setParam("tryCount", ++tryCount)
+                            toNext(type, false)
+                        }
+
+                    })
+
+                    useSpecialEffectDialog!!.show()
+                }
+            }
+
+
+        } else {
+            toNext(type, false)
+        }
+    }
+
+    private fun toNext(type: Int, isShowVideo: Boolean) {
+        // The unlock time is only written inside the loadFull callback, so a type counts as
+        // unlocked only after that callback runs.
+        if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff() && isShowVideo) {
+            loadFull(requireActivity()){
+                // Any positive timestamp marks the type as unlocked for good; no expiry is checked
+                // here.
+                PrefsHelper.set("home_func_unlock_${type}", System.currentTimeMillis())
+                startActivity(
+                    Intent(requireActivity(), EffectDetailActivity::class.java).putExtra(
+                        "type",
+                        type
+                    )
+                )
+            }
+        } else {
+            startActivity(
+                Intent(requireActivity(), EffectDetailActivity::class.java).putExtra(
+                    "type",
+                    type
+                )
+            )
+        }
+
+    }
+
+    override fun setLayoutResId(): Int {
+
+        return R.layout.ftje_wnbve_lvbvb
+    }
+
+
+}

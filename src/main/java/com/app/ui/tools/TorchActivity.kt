@@ -1,0 +1,71 @@
+package com.app.ui.tools
+
+import android.content.Context
+import android.hardware.camera2.CameraManager
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import com.cq.magnifyi.unsmooth.R
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
+import com.app.ui.base.BaseActivity2
+import com.ads.common.loadInter
+
+//手电筒
+class TorchActivity : BaseActivity2() {
+    override fun setLayoutId(): Int = R.layout.aorf_aoumn_zukpq
+
+    override fun onPause() {
+        super.onPause()
+        // Sets the same preference flag as the temperature screen each time this screen goes to
+        // the background.
+        PrefsHelper.set("isFirst", true)
+    }
+
+    internal var torchon = false
+    override fun initView(savedInstanceState: Bundle?) {
+        val cManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        // The first camera listed is used as the torch and is assumed to exist; the list is read
+        // once, when the view is created.
+        val cameraId = cManager.cameraIdList[0]
+
+        StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.vqif_wtgfw_ztud))
+        StatusBarUtils.darkMode(this, false)
+        val imageView = findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud)
+        ClickUtils.doubleClick(imageView, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                // Every toggle waits for the interstitial callback, so the torch changes only
+                // after the ad step finishes.
+                loadInter(this@TorchActivity) {
+                    // torchon tracks the last mode this screen set, not the hardware state, so the
+                    // flag and the icons flip together with each setTorchMode call.
+                    if (torchon) {
+                        torchon = false
+                        cManager.setTorchMode(cameraId, false)
+
+                        findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.GONE
+                        findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.adsjofm_ymylj)
+                    } else {
+                        torchon = true
+                        cManager.setTorchMode(cameraId, true)
+                        findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.futhhzr_skvkmx_ubeqei)
+                    }
+                }
+
+            }
+        })
+
+        findViewById<ImageView>(R.id.vrjpv_vtzmo_kmow).setOnClickListener {
+            finish()
+        }
+    }
+
+
+    override fun initData() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixbetix.oiwueuyx.photo
+
+import android.view.View
+import com.baidu.ocr.ui.crop.CropView
+import com.baidu.ocr.ui.crop.FrameOverlayView
+import androidx.viewpager2.widget.ViewPager2
+import com.cq.magnifyi.unsmooth.R
+import com.scanner.app.util.FileStorage
+import com.common.image.saveBitmap
+
+internal class CropAndSaveAction(private val activity: PhotoScanActivity) : () -> Unit {
+    override fun invoke() {
+        //获取裁剪的边界坐标
+        val rect = activity.findViewById<FrameOverlayView>(R.id.vts_clteig_rlpdqk).getFrameRect()
+        //按照指定的边界裁剪图片
+        val bitmap = activity.findViewById<CropView>(R.id.zcj_tgckkdl_quwtj_xpwbjv).crop(rect)
+        val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
+        // If the save fails, the pages keep their old paths and the cropped bitmap is left
+        // unrecycled.
+        if (saveBitmap(bitmap, cropFile)) {
+            bitmap.recycle()
+            // marketPhotos is updated only when present, and always at the same page index as
+            // photos.
+            if (activity.marketPhotos != null) {
+                activity.marketPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+            }
+            activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+            activity.mAdapter!!.notifyItemChanged((activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem)
+        }
+        // Runs whether or not the save worked, so the crop panel always closes.
+        activity.showCorp(false)
+    }
+}

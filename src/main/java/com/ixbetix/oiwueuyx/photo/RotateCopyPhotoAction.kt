@@ -1,0 +1,42 @@
+package com.ixbetix.oiwueuyx.photo
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.cq.magnifyi.unsmooth.R
+import com.scanner.app.util.FileStorage
+import com.common.image.readPictureDegree
+import com.common.image.rotateBitmap
+import com.common.image.rotaingImageView
+import com.common.image.saveBitmap
+
+/**
+ * Same turn as RotatePhotoAction, but it acts on copyPhotos, so the source paths stay as they were
+ * until restored.
+ */
+internal class RotateCopyPhotoAction(private val activity: PhotoScanActivity) : () -> Unit {
+    override fun invoke() {
+        if (activity.copyPhotos != null && activity.copyPhotos!!.paths!!.size > 0) {
+            val options = BitmapFactory.Options()
+            var bmp = BitmapFactory.decodeFile(activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem], options)
+            val rot = readPictureDegree(activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem])
+            if (rot != 0) {
+                bmp = rotateBitmap(bmp, rot)
+            }
+            var bmps: Bitmap? = null
+            if (bmp != null) {
+                bmps = rotaingImageView(-90, bmp)
+            }
+            if (bmps != null) {
+                val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
+                if (saveBitmap(bmps, cropFile)) {
+                    bmps.recycle()
+                    activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+                    // Refreshes every item, unlike the single-item refresh for photos.
+                    activity.mAdapter!!.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixbetix.oiwueuyx.photo
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.cq.magnifyi.unsmooth.R
+import com.scanner.app.util.FileStorage
+import com.common.image.readPictureDegree
+import com.common.image.rotateBitmap
+import com.common.image.rotaingImageView
+import com.common.image.saveBitmap
+
+internal class RotatePhotoAction(private val activity: PhotoScanActivity) : () -> Unit {
+    override fun invoke() {
+        // Skips the rotate when there are no photos or the page list is empty.
+        if (activity.photos != null && activity.photos!!.paths!!.size > 0) {
+            val options = BitmapFactory.Options()
+            var bmp = BitmapFactory.decodeFile(activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem], options)
+            val rot = readPictureDegree(activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem])
+            // Applies the stored picture degree first, so the -90 turn starts from the image as it
+            // is read.
+            if (rot != 0) {
+                bmp = rotateBitmap(bmp, rot)
+            }
+            var bmps: Bitmap? = null
+            if (bmp != null) {
+                // Each invocation turns the current page a further -90 degrees; four turns give
+                // the starting orientation.
+                bmps = rotaingImageView(-90, bmp)
+            }
+            if (bmps != null) {
+                // A new file named by the current time in milliseconds is written each time, and
+                // the page then points at that file.
+                val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
+                if (saveBitmap(bmps, cropFile)) {
+                    bmps.recycle()
+                    activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+                    // Only the current page is refreshed.
+                    activity.mAdapter!!.notifyItemChanged((activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem)
+                }
+            }
+        }
+    }
+}

@@ -5,10 +5,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.lib.utils.AppInfo
-import com.lib.utils.PrefsHelper
-import com.lib.utils.StatusBarUtils
-import com.app.core.base.BaseActivity2
+import com.common.util.AppInfo
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
 
 class AboutActivity: BaseActivity2() {
 

@@ -16,16 +16,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.cq.magnifyi.unsmooth.R
-import com.util.tools.AppInfo
-import com.util.tools.PrefsHelper
-import com.util.tools.StatusBarUtils
+import com.common.util.AppInfo
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
 import com.util.tools.StringUtils
-import com.util.tools.ToastUtils
-import com.util.tools.DeviceUtils
+import com.common.utils.ToastUtils
+import com.common.utils.DeviceUtils
 import com.net.bean.FeedbackRequest
 import com.app.ui.base.BaseActivity
 import com.camera.viewmodel.FeedbackViewModel
-import com.ext.ads.isMobileNO
+import com.torrorex.ads.isMobileNO
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseActivity<FeedbackViewModel>() {

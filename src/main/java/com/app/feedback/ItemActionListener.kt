@@ -2,7 +2,7 @@ package com.app.feedback
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.monetize.ads.loadInter
+import com.torrorex.ads.loadInter
 import com.ui.dialog.CommonTipDialog
 import com.ui.dialog.SaveOptionsFragment
 

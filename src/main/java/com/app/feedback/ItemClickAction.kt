@@ -11,8 +11,8 @@ import com.cq.magnifyi.unsmooth.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.app.ui.tools.FileDetailActivity
-import com.data.model.DocumentItem
-import com.data.model.Photo
+import com.database.entity.DocumentItem
+import com.document.model.Photo
 
 /**
  * Click handler for the row at position, read from fragment.datas at the time of the click.

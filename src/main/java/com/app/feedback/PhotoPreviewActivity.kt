@@ -8,7 +8,7 @@ import com.cq.magnifyi.unsmooth.R
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
 import com.app.ui.base.BaseActivity
-import com.media.model.Photo
+import com.document.model.Photo
 import com.camera.viewmodel.CameraViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

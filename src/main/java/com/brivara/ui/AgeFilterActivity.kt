@@ -18,16 +18,16 @@ import com.cq.magnifyi.unsmooth.R
 import com.dialog.ui.AgePickerDialog
 import com.dialog.ui.CenterProgressDialog
 import com.dialog.ui.NativeAdDialog
-import com.toolkit.utils.ClickUtils
+import com.common.utils.ClickUtils
 import com.toolkit.utils.DataStore
-import com.toolkit.utils.StatusBarUtils
-import com.toolkit.utils.ToastUtils
-import com.brivara.app.common.Base64Utils
-import com.brivara.app.common.ComicApi
-import com.brivara.app.common.FileUtils2
-import com.brivara.app.common.ResultCallback
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
+import com.brivara.app.core.Base64Utils
+import com.brivara.app.core.ComicApi
+import com.brivara.app.core.FileUtils2
+import com.brivara.app.core.ResultCallback
 import com.brivara.app.base.BaseActivity2
-import com.adkit.ads.loadFull
+import com.torrorex.ads.loadFull
 
 import java.io.File
 import java.util.ArrayList

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.common.ClickUtils
-import com.toolkit.common.DataStore
-import com.toolkit.common.StatusBarUtils
-import com.toolkit.common.ToastUtils
+import com.common.utils.ClickUtils
+import com.toolkit.utils.DataStore
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import com.brivara.app.core.Base64Utils
 import com.brivara.app.core.ComicApi
 import com.brivara.app.core.FileUtils2
@@ -23,8 +23,8 @@ import com.brivara.app.core.ResultCallback
 import com.dialog.ui.CenterProgressDialog
 import com.dialog.ui.NativeAdDialog
 import com.brivara.app.base.BaseActivity2
-import com.adsupport.loader.loadDefaultReward
-import com.adsupport.loader.loadFull
+import com.torrorex.ads.loadDefaultReward
+import com.torrorex.ads.loadFull
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
 import java.io.File

@@ -15,10 +15,10 @@ import com.common.utils.StatusBarUtils
 import com.lorvono.app.ui.adapter.ChoosePicActivity
 import com.app.feedback.FeedbackActivity
 import com.brivara.app.base.BaseActivity2
-import com.support.ads.checkManagePermisssionOnActivitResult
-import com.support.ads.checkPermisssion
-import com.support.ads.loadDefaultReward
-import com.support.ads.permissionExternal
+import com.torrorex.ads.checkManagePermisssionOnActivitResult
+import com.torrorex.ads.checkPermisssion
+import com.torrorex.ads.loadDefaultReward
+import com.torrorex.ads.permissionExternal
 import org.jetbrains.anko.startActivity
 
 /**

@@ -16,15 +16,15 @@ import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
-import com.brivara.app.comic.Base64Utils
-import com.brivara.app.comic.ComicApi
-import com.brivara.app.comic.FileUtils2
-import com.brivara.app.comic.ResultCallback
+import com.brivara.app.core.Base64Utils
+import com.brivara.app.core.ComicApi
+import com.brivara.app.core.FileUtils2
+import com.brivara.app.core.ResultCallback
 import com.dialog.ui.CenterProgressDialog
 import com.dialog.ui.NativeAdDialog
 import com.brivara.app.base.BaseActivity2
-import com.adkit.ads.loadDefaultReward
-import com.adkit.ads.loadFull
+import com.torrorex.ads.loadDefaultReward
+import com.torrorex.ads.loadFull
 
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener

@@ -15,7 +15,7 @@ import com.brivara.app.core.Base64Utils
 import com.dialog.ui.CenterProgressDialog
 import com.dialog.ui.NativeAdDialog
 import com.brivara.app.base.BaseActivity2
-import com.adsdk.ads.loadFull
+import com.torrorex.ads.loadFull
 
 import java.io.File
 

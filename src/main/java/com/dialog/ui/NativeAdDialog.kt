@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.cq.magnifyi.unsmooth.R
-import com.adkit.ads.loadGGNative
+import com.torrorex.ads.loadGGNative
 import com.ui.dialog.BaseDialog
 
 class NativeAdDialog(context: Context) : BaseDialog(context) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.cq.magnifyi.unsmooth.R
-import com.adkit.ads.loadGGNative
+import com.torrorex.ads.loadGGNative
 import com.ui.dialog.BaseDialog
 
 import java.util.Random

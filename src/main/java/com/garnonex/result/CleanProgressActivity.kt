@@ -10,13 +10,13 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.PrefsHelper
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsHelper
 import com.toolkit.utils.PrefsManager
-import com.toolkit.utils.StatusBarUtils
-import com.lorvono.app.base.BaseActivity2
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
 import com.countup.widget.CountUpTextView
-import com.adkit.ads.loadFull
+import com.torrorex.ads.loadFull
 import com.ui.dialog.CommonTipDialog
 import com.devicekit.temperature.TemperatureManager
 

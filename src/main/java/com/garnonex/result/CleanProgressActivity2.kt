@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Message
 import android.widget.LinearLayout
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.StatusBarUtils
-import com.garnonex.app.base.BaseActivity2
+import com.common.utils.ClickUtils
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
 import com.ui.dialog.CommonTipDialog
 import kotlinx.android.synthetic.main.qeddyr_hsgl_ndjfptv.*
 import org.jetbrains.anko.startActivity

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.PrefsHelper
-import com.toolkit.utils.StatusBarUtils
-import com.garnonex.app.base.BaseActivity2
-import com.adkit.ads.loadFull
-import com.adkit.ads.loadGGNative
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.loadFull
+import com.torrorex.ads.loadGGNative
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 
 import com.bumptech.glide.Glide
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.PrefsHelper
-import com.toolkit.utils.StatusBarUtils
-import com.lorvono.app.base.BaseActivity2
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
 import com.countup.widget.CountUpTextView
-import com.adkit.ads.loadGGNative
+import com.torrorex.ads.loadGGNative
 import com.devicekit.temperature.TemperatureManager
 
 class CleanResultActivity : BaseActivity2() {

@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
-import com.garnonex.app.base.BaseActivity2
-import com.adkit.ads.loadGGNative
-import com.device.monitor.TemperatureManager
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.loadGGNative
+import com.devicekit.temperature.TemperatureManager
 
 class CleanResultActivity2 : BaseActivity2() {
     override fun setLayoutId() = R.layout.suln_yezin_hafx

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.Handler
 
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.StatusBarUtils
-import com.garnonex.app.base.BaseActivity2
-import com.adkit.ads.loadGGNative
-import com.adkit.ads.loadInter
+import com.common.utils.ClickUtils
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.loadGGNative
+import com.torrorex.ads.loadInter
 
 import kotlinx.android.synthetic.main.wnwwlt_gcjag.*
 

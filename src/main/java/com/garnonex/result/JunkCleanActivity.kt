@@ -5,12 +5,12 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.FileUtils2
-import com.toolkit.utils.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.brivara.app.core.FileUtils2
+import com.common.utils.StatusBarUtils
 import com.ui.adapter.JunkAdapter
-import com.model.entity.JunkItem
-import com.garnonex.app.base.BaseActivity2
+import com.model.bean.JunkItem
+import com.brivara.app.base.BaseActivity2
 import com.ui.dialog.CommonTipDialog
 import kotlinx.android.synthetic.main.veonwfp_drps_fhzkco.*
 import org.jetbrains.anko.startActivity

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.Handler
 
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.StatusBarUtils
-import com.garnonex.app.base.BaseActivity2
+import com.common.utils.StatusBarUtils
+import com.brivara.app.base.BaseActivity2
 import com.umeng.analytics.MobclickAgent
-import com.adkit.ads.getRandom
-import com.adkit.ads.loadReward
+import com.torrorex.ads.getRandom
+import com.torrorex.ads.loadReward
 
 import kotlinx.android.synthetic.main.mrvktf_bkhgrgp.*
 

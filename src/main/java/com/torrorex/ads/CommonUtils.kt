@@ -41,8 +41,8 @@ import com.androidx.utils.PlateStringUtils
 import com.cq.magnifyi.unsmooth.R
 import com.github.promeg.pinyinhelper.Pinyin
 import com.tools.utils.DensityUtils
-import com.tools.utils.PrefsHelper
-import com.tools.utils.ToastUtils
+import com.common.utils.PrefsHelper
+import com.common.utils.ToastUtils
 import com.tools.utils.UiThreadUtils
 import com.data.bean.AppInfo
 import com.app.main.login.LoginActivity

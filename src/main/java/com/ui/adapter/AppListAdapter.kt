@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.magnifyi.unsmooth.R
-import com.model.bean.AppInfo
+import com.data.bean.AppInfo
 
 /**
  * The context argument is not stored; binding sets only each app's icon drawable.

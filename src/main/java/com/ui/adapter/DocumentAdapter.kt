@@ -4,7 +4,7 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.magnifyi.unsmooth.R
-import com.data.entity.DocumentItem
+import com.database.entity.DocumentItem
 
 /**
  * Lists documents by title only; no click views are registered here.

@@ -9,7 +9,7 @@ import com.cq.magnifyi.unsmooth.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tools.utils.DateUtil
-import com.data.entity.DocumentItem
+import com.database.entity.DocumentItem
 
 /**
  * Documents shown as folders or as scanned image sets; the folder link and selection icon report

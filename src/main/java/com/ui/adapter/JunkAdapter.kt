@@ -5,8 +5,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.magnifyi.unsmooth.R
-import com.tools.utils.ClickUtils
-import com.tools.utils.FileUtils2
+import com.common.utils.ClickUtils
+import com.brivara.app.core.FileUtils2
 import com.model.bean.JunkItem
 
 /**

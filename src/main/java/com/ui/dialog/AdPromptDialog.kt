@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.androidx.basis.BasisTask
 import com.cq.magnifyi.unsmooth.R
-import com.app.ads.loadGGNative
+import com.torrorex.ads.loadGGNative
 
 //原生广告弹窗
 class AdPromptDialog(mcontext: Context) : BaseAnimDialog(mcontext) {

@@ -7,8 +7,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.tools.utils.ToastUtils
-import com.extension.ktx.loadGGNative
+import com.common.utils.ToastUtils
+import com.torrorex.ads.loadGGNative
 import android.app.Activity
 
 class ConvertFormatDialog(context: Context, var format: String?) :

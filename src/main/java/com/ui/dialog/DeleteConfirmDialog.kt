@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.extension.ktx.click
-import com.extension.ktx.loadGGNative
+import com.torrorex.ads.click
+import com.torrorex.ads.loadGGNative
 
 class DeleteConfirmDialog(private val mContext: Context, var size: Int = 0) :
     BaseAnimDialog(mContext) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
-import com.tools.file.storage.FileStorage
+import com.scanner.app.util.FileStorage
 
 //  选择保存文件的格式
 class ExportFileDialog(private val activity: Activity, private val id: Long? = 0, private val content: String? = null) :

@@ -7,9 +7,9 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.tools.utils.ClickUtils
-import com.tools.utils.ToastUtils
-import com.extension.ktx.loadGGNative
+import com.common.utils.ClickUtils
+import com.common.utils.ToastUtils
+import com.torrorex.ads.loadGGNative
 
 class InputDialog(
     context: Context,

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.app.ads.click
-import com.app.ads.loadGGNative
+import com.torrorex.ads.click
+import com.torrorex.ads.loadGGNative
 
 //  权限说明 弹窗
 class PermissionRationaleDialog(private val mContext: Context, var type:Int = 0) : BaseDialog(mContext) {

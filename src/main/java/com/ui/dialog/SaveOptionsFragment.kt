@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.cq.magnifyi.unsmooth.R
-import com.data.model.DocumentItem
+import com.database.entity.DocumentItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

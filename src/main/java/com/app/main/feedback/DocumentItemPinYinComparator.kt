@@ -1,7 +1,7 @@
 package com.app.main.feedback
 
-import com.document.model.DocumentItem
-import com.util.ads.getPinYin
+import com.database.entity.DocumentItem
+import com.torrorex.ads.getPinYin
 
 /**
  * Orders items by the pinyin form of their titles, so Chinese titles sort by pronunciation rather

@@ -23,7 +23,7 @@ import com.common.utils.isInternetAvailable
 import com.data.bean.MessageEvent
 import com.app.ui.web.WebUtil
 import com.app.ui.base.BaseActivity
-import com.extensions.ads.isMobileNO
+import com.torrorex.ads.isMobileNO
 
 import kotlinx.android.synthetic.main.gwovynw_lemsje.*
 import kotlinx.coroutines.CoroutineScope

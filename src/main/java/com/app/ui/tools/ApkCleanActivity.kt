@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cq.magnifyi.unsmooth.R
 import com.cq.magnifyi.unsmooth.util.fileutils.FileBean
 import com.cq.magnifyi.unsmooth.util.fileutils.FileManager
-import com.cq.magnifyi.unsmooth.util.fileutils.FileUtils
-import com.toolkit.util.ClickUtils
-import com.toolkit.util.PrefsHelper
-import com.toolkit.util.StatusBarUtils
-import com.toolkit.util.ToastUtils
+import com.brivara.app.core.FileUtils2 as FileUtils
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsHelper
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import com.ui.adapter.ApkFileAdapter
-import com.lorvono.ui.base.BaseActivity2
-import com.customview.widget.CountUpTextView
-import com.adsdk.ads.deleteFileDialog
-import com.adsdk.ads.loadFull
-import com.adsdk.ads.loadGGNative
-import com.adsdk.ads.loadInter
+import com.brivara.app.base.BaseActivity2
+import com.countup.widget.CountUpTextView
+import com.torrorex.ads.deleteFileDialog
+import com.torrorex.ads.loadFull
+import com.torrorex.ads.loadGGNative
+import com.torrorex.ads.loadInter
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

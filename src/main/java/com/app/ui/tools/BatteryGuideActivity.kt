@@ -10,12 +10,12 @@ import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
-import com.events.bus.EventMessage
-import com.app.ui.base.BaseActivity2
+import com.data.bean.EventMessage
+import com.brivara.app.base.BaseActivity2
 import com.umeng.analytics.MobclickAgent
-import com.adkit.ads.getRandom
-import com.adkit.ads.loadGGNative
-import com.device.battery.TemperatureManager
+import com.torrorex.ads.getRandom
+import com.torrorex.ads.loadGGNative
+import com.devicekit.temperature.TemperatureManager
 import org.greenrobot.eventbus.EventBus
 import java.util.Date
 import java.util.Random

@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.StatusBarUtils
-import com.app.ui.base.BaseActivity2
-import com.ads.common.loadFull
-import com.ads.common.loadGGNative
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.loadFull
+import com.torrorex.ads.loadGGNative
 
 import org.jetbrains.anko.startActivity
 

@@ -10,15 +10,15 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
-import com.common.utils.FileUtils
+import com.brivara.app.core.FileUtils2 as FileUtils
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
-import com.app.main.ocr.OcrManager
-import com.app.main.base.BaseActivity
-import com.data.bean.DocumentItem
-import com.data.bean.Photo
+import com.app.module.ocr.OcrManager
+import com.app.ui.base.BaseActivity
+import com.database.entity.DocumentItem
+import com.document.model.Photo
 import com.camera.viewmodel.CameraViewModel
-import com.adkit.ads.loadGGNative
+import com.torrorex.ads.loadGGNative
 import com.ui.dialog.CommonTipDialog
 import com.ui.dialog.InputDialog
 import com.ui.dialog.LoadingDialog

@@ -18,11 +18,11 @@ import com.common.utils.StatusBarUtils
 import com.cq.magnifyi.unsmooth.R
 import com.ui.adapter.AppListAdapter
 import com.data.bean.EventMessage
-import com.app.ui.base.BaseActivity2
-import com.ads.common.getAppList
-import com.ads.common.loadFull
-import com.ads.common.loadGGNative
-import com.device.temperature.TemperatureManager
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.getAppList
+import com.torrorex.ads.loadFull
+import com.torrorex.ads.loadGGNative
+import com.devicekit.temperature.TemperatureManager
 
 import java.util.Date
 

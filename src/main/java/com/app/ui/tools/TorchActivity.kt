@@ -11,8 +11,8 @@ import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
-import com.app.ui.base.BaseActivity2
-import com.ads.common.loadInter
+import com.brivara.app.base.BaseActivity2
+import com.torrorex.ads.loadInter
 
 //手电筒
 class TorchActivity : BaseActivity2() {

@@ -6,7 +6,7 @@ import com.baidu.ocr.ui.crop.FrameOverlayView
 import androidx.viewpager2.widget.ViewPager2
 import com.cq.magnifyi.unsmooth.R
 import com.scanner.app.util.FileStorage
-import com.common.image.saveBitmap
+import com.torrorex.ads.saveBitmap
 
 internal class CropAndSaveAction(private val activity: PhotoScanActivity) : () -> Unit {
     override fun invoke() {

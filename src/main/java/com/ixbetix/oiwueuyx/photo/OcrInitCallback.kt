@@ -2,7 +2,7 @@ package com.ixbetix.oiwueuyx.photo
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.base.util.ToastUtils
+import com.common.utils.ToastUtils
 import com.data.bean.SupScanBean
 import com.data.bean.WordsResultBean
 import com.app.module.ocr.OcrManager

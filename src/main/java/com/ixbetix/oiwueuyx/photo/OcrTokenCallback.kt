@@ -1,7 +1,7 @@
 package com.ixbetix.oiwueuyx.photo
 
 import android.util.Base64
-import com.base.util.FileUtils2
+import com.brivara.app.core.FileUtils2
 import com.app.module.ocr.OcrManager
 
 class OcrTokenCallback(

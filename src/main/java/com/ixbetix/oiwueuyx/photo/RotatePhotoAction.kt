@@ -6,10 +6,10 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.cq.magnifyi.unsmooth.R
 import com.scanner.app.util.FileStorage
-import com.common.image.readPictureDegree
-import com.common.image.rotateBitmap
-import com.common.image.rotaingImageView
-import com.common.image.saveBitmap
+import com.torrorex.ads.readPictureDegree
+import com.torrorex.ads.rotateBitmap
+import com.torrorex.ads.rotaingImageView
+import com.torrorex.ads.saveBitmap
 
 internal class RotatePhotoAction(private val activity: PhotoScanActivity) : () -> Unit {
     override fun invoke() {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
-import com.comic.app.base.BaseActivity2
+import com.brivara.app.base.BaseActivity2
 import com.dialog.ui.AgePickerDialog
 import com.dialog.ui.SaveResultDialog
 import com.brivara.ui.AgeFilterActivity
@@ -26,13 +26,13 @@ import com.brivara.ui.PictureComposeActivity
 import com.brivara.ui.VideoPreviewActivity
 import com.brivara.ui.VideoPreviewAltActivity
 import com.cq.magnifyi.unsmooth.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.StatusBarUtils
-import com.toolkit.utils.ToastUtils
-import com.advert.ads.checkPermisssion
-import com.advert.ads.loadGGNative
-import com.advert.ads.loadInter
-import com.advert.ads.permissionCamera
+import com.common.utils.ClickUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
+import com.torrorex.ads.checkPermisssion
+import com.torrorex.ads.loadGGNative
+import com.torrorex.ads.loadInter
+import com.torrorex.ads.permissionCamera
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 

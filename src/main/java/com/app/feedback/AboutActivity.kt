@@ -32,7 +32,7 @@ class AboutActivity: BaseActivity2() {
         StatusBarUtils.darkMode(this, true)
         findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text="关于我们"
         // Prefixes "V" to the version name, so "1.2.0" shows as "V1.2.0".
-        findViewById<TextView>(R.id.umocp_kumsw_cylrxsl_rkidn).text="V"+ AppInfo.appVersionName
+        findViewById<TextView>(R.id.umocp_kumsw_cylrxsl_rkidn).text="V"+ AppInfo.getAppVersionName()
     }
 
     override fun setLayoutId(): Int {

@@ -44,7 +44,7 @@ class ItemActionListener(
                         // until that callback fires.
                         fragment.requireActivity().loadInter {
                             fragment. moreFoldDialog?.dismiss()
-                            fragment.showProgressDialog()
+                            if (fragment.level < 2) fragment.showProgressDialog()
                             // At level 0 the whole top-level item is deleted; at level 1 the child
                             // is dropped from childDatas and the parent at positon is saved with
                             // its list re-serialised as JSON.
@@ -55,12 +55,13 @@ class ItemActionListener(
                             } else if (fragment.level == 1) {
                                 val gson = Gson()
                                 fragment.childDatas.removeAt(position)
-                                fragment.datas[fragment.positon].fileDaoBeans = gson.toJson(fragment.childDatas)
-                                fragment.mViewModel.updateFile(fragment.datas[fragment.positon]
+                                fragment.rootDatas[fragment.positon].fileDaoBeans = gson.toJson(fragment.childDatas)
+                                fragment.mViewModel.updateFile(fragment.rootDatas[fragment.positon]
                                     , "complate_udapte_fold" )
                             }
-                            // A new observer is added on every confirm, and all of them receive
-                            // later status values.
+                            // The observer of an earlier confirm is removed, so only this row's
+                            // observer receives the status.
+                            fragment.mViewModel.status.removeObservers(fragment)
                             fragment.mViewModel.status.observe(fragment){
                                 when (it) {
                                     "complate_delete_fold" -> {

@@ -150,9 +150,9 @@ internal class ItemClickAction(private val fragment: FileListFragment, private v
                                             FileDetailActivity::class.java
                                         )
                                             .putExtra("id", if (fragment.level==0){
-                                                fragment.    datas[position].id
+                                                fragment.    datas[position].id.toInt()
                                             }else{
-                                                fragment.    datas[fragment.positon].id
+                                                fragment.    rootDatas[fragment.positon].id.toInt()
                                             }
                                             )
                                             .putExtra("photos", photo)

@@ -69,7 +69,7 @@ class ComicComposeActivity : BaseActivity2() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The full-screen ad runs first, and saving happens in its callback.
-                loadFull(this@ComicComposeActivity) { toPictureComposition() }
+                this@ComicComposeActivity.loadFull { toPictureComposition() }
             }
         })
         findViewById<ImageView>(R.id.ggrp_ihrbw_adcagnz_vydd).setOnClickListener { finish() }
@@ -78,7 +78,7 @@ class ComicComposeActivity : BaseActivity2() {
             override fun onEventClick() {
                 // Each style button sets imageType only inside the reward callback. Until the
                 // reward completes, the selection and any pending fetch keep the previous type.
-                loadDefaultReward(this@ComicComposeActivity) { imageType = 0
+                this@ComicComposeActivity.loadDefaultReward { imageType = 0
                     toCreateComicImage() }
             }
         })
@@ -86,7 +86,7 @@ class ComicComposeActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.son_kfgetdy_wnehuxk_jnoxum),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadDefaultReward(this@ComicComposeActivity) { imageType = 1
+                    this@ComicComposeActivity.loadDefaultReward { imageType = 1
                         toCreateComicImage() }
                 }
             }
@@ -95,7 +95,7 @@ class ComicComposeActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.kmd_nkfnw_sddrox_elvq),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadDefaultReward(this@ComicComposeActivity) { imageType = 2
+                    this@ComicComposeActivity.loadDefaultReward { imageType = 2
                         toCreateComicImage() }
                 }
             }
@@ -104,7 +104,7 @@ class ComicComposeActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.mfiz_amzro_xgshthb),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadDefaultReward(this@ComicComposeActivity) { imageType = 3
+                    this@ComicComposeActivity.loadDefaultReward { imageType = 3
                         toCreateComicImage() }
                 }
             }
@@ -113,7 +113,7 @@ class ComicComposeActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.hjdro_xqzkuqv_xeqvbxq_kxesg),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadDefaultReward(this@ComicComposeActivity) { imageType = 4
+                    this@ComicComposeActivity.loadDefaultReward { imageType = 4
                         toCreateComicImage() }
                 }
             }
@@ -122,7 +122,7 @@ class ComicComposeActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.hcdb_wjbi_demvbxr_bdtydrq),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadDefaultReward(this@ComicComposeActivity) { imageType = 5
+                    this@ComicComposeActivity.loadDefaultReward { imageType = 5
                         toCreateComicImage() }
                 }
             }

@@ -65,7 +65,7 @@ class ComicCreateActivity : BaseActivity2() {
             override fun onEventClick() {
                 // Saving runs only inside the loadFull callback, so the save happens when that
                 // callback fires.
-                loadFull(this@ComicCreateActivity){
+                this@ComicCreateActivity.loadFull{
                     toPictureComposition()
                 }
             }
@@ -79,7 +79,7 @@ class ComicCreateActivity : BaseActivity2() {
             override fun onEventClick() {
                     // Each style button sets imageType inside the reward callback, so the
                     // selection changes only when that callback runs.
-                    loadDefaultReward(this@ComicCreateActivity) {
+                    this@ComicCreateActivity.loadDefaultReward {
                         imageType = 0
                         toCreateComicImage()
                     }
@@ -88,7 +88,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.arw_tbizs_kmggv), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 1
                     toCreateComicImage()
                 }
@@ -97,7 +97,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.jnq_qanyvz_tgvlfkk_mhacxep), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 2
                     toCreateComicImage()
                 }
@@ -106,7 +106,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.zavwv_wiedsl_zcaf_snkejhl), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 3
                     toCreateComicImage()
                 }
@@ -115,7 +115,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.ydtk_sjioa_sqfrlqf_smiqcyp), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 4
                     toCreateComicImage()
                 }
@@ -124,7 +124,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.uyg_kflxisd_rjwkpvr_jpay), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 5
                     toCreateComicImage()
                 }
@@ -133,7 +133,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.odoml_fsupa_gknm), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 6
                     toCreateComicImage()
                 }
@@ -142,7 +142,7 @@ class ComicCreateActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.rtgs_yhpf_gkuhxxq_csfw), object :
             ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@ComicCreateActivity) {
+                this@ComicCreateActivity.loadDefaultReward {
                     imageType = 7
                     toCreateComicImage()
                 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.airbnb.lottie.LottieAnimationView
-import com.androidx.utils.PlateMmkvUtils
+import com.common.utils.PrefsHelper
 import com.cq.magnifyi.unsmooth.R
 import com.cq.magnifyi.unsmooth.ui.splash.SplashActivityZs
 import com.common.utils.ClickUtils
@@ -210,8 +210,8 @@ class EffectDetailActivity: BaseActivity2() {
     private fun checkAndRequestPermission(){
         // Request code 11111 must match the check in onActivityResult. The trailing lambda runs
         // when permission is already held or is granted.
-        checkPermisssion (this@EffectDetailActivity, permissionExternal,0,
-            requeustCode = 11111
+        checkPermisssion (permissionExternal,0,
+            requestCode = 11111
         ){
             toEditType()
         }
@@ -239,8 +239,8 @@ class EffectDetailActivity: BaseActivity2() {
         super.onPause()
         // Both flags are written on every pause, including when leaving for feedback or the
         // picker, not only when this screen closes.
-        PlateMmkvUtils.set("isFirst", true)
-        PlateMmkvUtils.set("isFirst1", true)
+        PrefsHelper.set("isFirst", true)
+        PrefsHelper.set("isFirst1", true)
         findViewById<LottieAnimationView>(R.id.vmo_xafpn_dmdmuiz).pauseAnimation()
     }
 
@@ -258,7 +258,7 @@ class EffectDetailActivity: BaseActivity2() {
     private fun toEditType(){
         // The picker opens only from this callback, so the type is forwarded only when the reward
         // flow calls back. finish() removes this screen, so going back from the picker skips it.
-        loadDefaultReward(this@EffectDetailActivity){
+        this@EffectDetailActivity.loadDefaultReward{
             startActivity<ChoosePicActivity>("type" to intentType,"isCameraToGallery" to false)
             finish()
         }

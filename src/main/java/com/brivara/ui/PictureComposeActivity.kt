@@ -65,7 +65,7 @@ class PictureComposeActivity : BaseActivity2(){
         ClickUtils.doubleClick(sjtw,object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // Saving runs only in the callback that loadFull invokes.
-                loadFull(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadFull{
                     toPictureComposition()
                 }
             }
@@ -77,7 +77,7 @@ class PictureComposeActivity : BaseActivity2(){
             override fun onEventClick() {
                 // Each style tile sets imageType inside the reward callback, so the selection
                 // changes only when that callback runs.
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=0
                     toCreateComicImage()
                 }
@@ -85,7 +85,7 @@ class PictureComposeActivity : BaseActivity2(){
         })
         ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.ydaap_dbqhh_zcdifrc),object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=1
                     toCreateComicImage()
                 }
@@ -93,7 +93,7 @@ class PictureComposeActivity : BaseActivity2(){
         })
         ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.oznj_xndvyov_kfnpjo_xuifnqo),object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=2
                     toCreateComicImage()
                 }
@@ -101,7 +101,7 @@ class PictureComposeActivity : BaseActivity2(){
         })
         ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.lacvm_glci_mtnrf),object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=3
                     toCreateComicImage()
                 }
@@ -109,7 +109,7 @@ class PictureComposeActivity : BaseActivity2(){
         })
         ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.kpqe_ppmkqzk_lwhzqek),object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=4
                     toCreateComicImage()
                 }
@@ -117,7 +117,7 @@ class PictureComposeActivity : BaseActivity2(){
         })
         ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.ciqyk_ygzrvxp_ltdtl_twqnl),object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadDefaultReward(this@PictureComposeActivity){
+                this@PictureComposeActivity.loadDefaultReward{
                     imageType=5
                     toCreateComicImage()
                 }

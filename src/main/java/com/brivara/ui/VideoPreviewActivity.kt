@@ -48,7 +48,7 @@ class VideoPreviewActivity : BaseActivity2() {
             override fun onEventClick() {
                 // Saving happens only after loadFull runs its callback; doubleClick wraps the
                 // click handler.
-                loadFull(this@VideoPreviewActivity) { saveVideo() }
+                this@VideoPreviewActivity.loadFull { saveVideo() }
             }
         })
 

@@ -49,7 +49,7 @@ class VideoPreviewAltActivity : BaseActivity2() {
             override fun onEventClick() {
                 // Saving happens only after loadFull runs its callback; doubleClick wraps the
                 // click handler.
-                loadFull(this@VideoPreviewAltActivity) { saveVideo() }
+                this@VideoPreviewAltActivity.loadFull { saveVideo() }
             }
         })
 

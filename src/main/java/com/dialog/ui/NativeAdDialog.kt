@@ -19,7 +19,7 @@ class NativeAdDialog(context: Context) : BaseDialog(context) {
 
         val adView = findViewById<FrameLayout>(R.id.pdtu_cvmroe_legml)
         // The ad is loaded into the frame each time init runs.
-        loadGGNative(mcontext, adView, 1)
+        mcontext.loadGGNative(adView, 1)
         findViewById<TextView>(R.id.khtth_sgzs_jajsmy).setOnClickListener {
             dismiss()
         }

@@ -51,7 +51,7 @@ class UnlockDialog(context: Context, type: Int, recommend: Boolean, showTry: Boo
     override fun init() {
         val adView = findViewById<FrameLayout>(R.id.pdtu_cvmroe_legml)
         // Throws unless the constructor context is an Activity.
-        loadGGNative(tcontext as Activity, adView, 1)
+        (tcontext as Activity).loadGGNative(adView, 1)
         if (isRecommend) {
             // The headline follows the feature type, 1 to 5. Unknown types fall back to the type 2
             // text.

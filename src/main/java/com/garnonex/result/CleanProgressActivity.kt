@@ -55,7 +55,7 @@ class CleanProgressActivity : BaseActivity2() {
             when (state) {
                 "停止" -> onBackPressed()
                 "立即清理" -> {
-                    loadFull(this@CleanProgressActivity){
+                    this@CleanProgressActivity.loadFull{
                         toFinish()
                     }
                 }

@@ -59,6 +59,7 @@ class CleanProgressActivity2 : BaseActivity2() {
             CommonTipDialog(this@CleanProgressActivity2, "温馨提示", "你确定要停止优化吗？", true, "继续", "停止")
         dialog.setCancleListen(object : CommonTipDialog.OnCancleClickListen {
             override fun onClickCancle() {
+                isStop = true
                 finish()
             }
 

@@ -32,7 +32,7 @@ class CleanResultActivity : BaseActivity2() {
         StatusBarUtils.setPaddingSmart(this, findViewById(R.id.xva_ixrpbzy_wqsq))
         StatusBarUtils.darkMode(this, false)
         val adContainer = findViewById<FrameLayout>(R.id.vzwc_wroezj_tzttpv)
-        loadGGNative(this, adContainer)
+        loadGGNative(adContainer)
 
         // Count runs over 3000 ms from "0" to the wxSize stored by CleanProgressActivity.
         findViewById<CountUpTextView>(R.id.zhw_bcbk_qfwsebu).setDuration(3000)

@@ -89,6 +89,6 @@ class CleanResultActivity2 : BaseActivity2() {
         findViewById<ImageView>(R.id.myg_ukpenm_thwnxj).setOnClickListener { finish() }
         val banner = findViewById<FrameLayout>(R.id.vzwc_wroezj_tzttpv)
         // The native ad is placed into the banner container after the views are filled in.
-        loadGGNative(this, banner)
+        loadGGNative(banner)
     }
 }

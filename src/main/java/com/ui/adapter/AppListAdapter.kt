@@ -15,9 +15,13 @@ public class AppListAdapter(context: Context) :
         R.layout.fhnnmlf_efxifq, null
     ) {
     /**
-     * selectClick is never invoked inside this adapter.
+     * Called with the position and app of a tapped cell.
      */
     var selectClick: ((Int, AppInfo) -> Unit)? = null
+
+    init {
+        setOnItemClickListener { _, _, position -> selectClick?.invoke(position, data[position]) }
+    }
 
     override fun convert(holder: BaseViewHolder, item: AppInfo) {
         holder.getView<AppCompatImageView>(R.id.joicv_urraw_rypc_ovfmxkx).setImageDrawable(item.icon)

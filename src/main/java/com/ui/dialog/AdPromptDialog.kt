@@ -22,7 +22,7 @@ class AdPromptDialog(mcontext: Context) : BaseAnimDialog(mcontext) {
         // The native ad loads only when both switches are on; otherwise the dialog closes during
         // init, which also fires the dismiss listener. mcontext must be an Activity.
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff())
-            loadGGNative(mcontext as Activity, findViewById(R.id.pdtu_cvmroe_legml), 1)
+            (mcontext as Activity).loadGGNative(findViewById(R.id.pdtu_cvmroe_legml), 1)
         else dismiss()
     }
     private var mListener: DismissListener? = null

@@ -129,7 +129,7 @@ class ConvertFormatDialog(context: Context, var format: String?) :
         // The context must be an Activity, or this cast throws.
         val activity = (mcontext as Activity?)!!
         val frameLayout: FrameLayout = findViewById(R.id.pdtu_cvmroe_legml)
-        loadGGNative(activity, frameLayout,1)
+        activity.loadGGNative(frameLayout,1)
 
 
     }

@@ -32,16 +32,16 @@ class DeleteConfirmDialog(private val mContext: Context, var size: Int = 0) :
         val frameLayout: FrameLayout = findViewById(R.id.vzwc_wroezj_tzttpv)
 
         // mContext must be an Activity; a plain Context throws a ClassCastException here.
-        loadGGNative(mContext as Activity, frameLayout,1)
+        (mContext as Activity).loadGGNative(frameLayout,1)
 
 
-        click(findViewById<TextView>(R.id.xafjm_uvfkgip_wbfxf)) {
+        findViewById<TextView>(R.id.xafjm_uvfkgip_wbfxf).click {
 
             // The listener runs before dismiss, so it sees the dialog still showing.
             onClickListen?.onClickAgree()
             dismiss()
         }
-        click(findViewById<TextView>(R.id.ujv_gnsbpi_uhglqrd_ddlj)) {
+        findViewById<TextView>(R.id.ujv_gnsbpi_uhglqrd_ddlj).click {
 
             dismiss()
         }

@@ -84,7 +84,7 @@ class InputDialog(
         // The dialog must be built with an Activity context; any other context throws here.
         val activity = (mcontext as Activity?)!!
         val frameLayout: FrameLayout = findViewById(R.id.pdtu_cvmroe_legml)
-        loadGGNative(activity, frameLayout,1)
+        activity.loadGGNative(frameLayout,1)
 
     }
     fun setContent(title: String? = null, hint: String? = null, content: String? = null){

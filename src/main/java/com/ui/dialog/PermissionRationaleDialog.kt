@@ -37,7 +37,7 @@ class PermissionRationaleDialog(private val mContext: Context, var type:Int = 0)
             }
         }
         // mContext must be an Activity. The ad loads for every type, with no switch check.
-        loadGGNative(mContext as Activity, findViewById(R.id.vzwc_wroezj_tzttpv),1)
+        (mContext as Activity).loadGGNative(findViewById(R.id.vzwc_wroezj_tzttpv),1)
 
     }
 

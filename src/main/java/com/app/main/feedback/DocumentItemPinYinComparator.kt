@@ -10,8 +10,8 @@ import com.torrorex.ads.getPinYin
 class DocumentItemPinYinComparator : Comparator<DocumentItem> {
 
     override fun compare(o: DocumentItem, o1: DocumentItem): Int {
-        val str1 = o.title.getPinYin()
-        val str2 = o1.title.getPinYin()
+        val str1 = getPinYin(o.title ?: "")
+        val str2 = getPinYin(o1.title ?: "")
         return compareValues(str1, str2)
     }
 }

@@ -137,8 +137,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
                     ToastUtils.showShort("网络请求错误，请检查网络状态")
                     return
                 }
-                if (xezy_hysmyvt_spsplcl_ferho.text.toString().length != 11 || !xezy_hysmyvt_spsplcl_ferho.text.toString()
-                        .isMobileNO()
+                if (xezy_hysmyvt_spsplcl_ferho.text.toString().length != 11 || !isMobileNO(xezy_hysmyvt_spsplcl_ferho.text.toString()
+                        )
                 ) {
                     ToastUtils.showShort("请输入正确的手机号码")
                     return
@@ -172,8 +172,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         ClickUtils.doubleClick(orc_pkvlbyp_jugzk, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 if (!checkAgree()) return
-                if (xezy_hysmyvt_spsplcl_ferho.text.toString().length != 11 && !xezy_hysmyvt_spsplcl_ferho.text.toString()
-                        .isMobileNO()
+                if (xezy_hysmyvt_spsplcl_ferho.text.toString().length != 11 || !isMobileNO(xezy_hysmyvt_spsplcl_ferho.text.toString()
+                        )
                 ) {
                     ToastUtils.showShort("请输入正确的手机号码")
                     return
@@ -282,7 +282,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         val code = quoq_wwszw_swge_ogqkt.text.toString().trim()
         // The login button is enabled only for an 11-digit number that passes isMobileNO plus a
         // 4-character code, both trimmed. The click handler checks the same lengths again.
-        orc_pkvlbyp_jugzk.isEnabled = phone.length == 11 && phone.isMobileNO()
+        orc_pkvlbyp_jugzk.isEnabled = phone.length == 11 && isMobileNO(phone)
                 && code.length == 4
     }
 

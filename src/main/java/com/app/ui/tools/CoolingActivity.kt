@@ -21,7 +21,7 @@ class CoolingActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text = "手机降温中"
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
-        loadGGNative(this, findViewById<FrameLayout>(R.id.gwm_iehiqt_gnsbm_hxfypgr))
+        loadGGNative(findViewById<FrameLayout>(R.id.gwm_iehiqt_gnsbm_hxfypgr))
     }
 
 

@@ -2,6 +2,7 @@ package com.app.ui.tools
 
 import android.content.Intent
 import android.graphics.Paint
+import androidx.core.view.children
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.androidx.basis.BasisTask
 import com.app.main.MainApplication
@@ -11,6 +12,10 @@ import com.toolkit.utils.DataStore
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
 import com.brivara.ui.EffectDetailActivity
+import com.garnonex.result.CleanProgressActivity
+import com.garnonex.result.CleanProgressActivity3
+import com.garnonex.result.JunkCleanActivity
+import com.garnonex.result.JunkScanActivity
 import com.dialog.ui.UnlockDialog
 import com.magnifier.app.photo.PhotoActivity
 import com.app.ui.web.WebUtil
@@ -44,7 +49,7 @@ class HomeFragment : BaseFragment() {
 
         ClickUtils.doubleClick(kgei_kezmnz_nsaofi, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(requireActivity()){
+                requireActivity().loadInter{
                     // The camera screen opens only from the permission callback, after the
                     // interstitial callback has run.
                     requireActivity().checkPermisssion(permissionCamera, 2){
@@ -67,7 +72,7 @@ class HomeFragment : BaseFragment() {
         ClickUtils.doubleClick(fmy_rtmj_nkglu_tsugw, object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
-                loadInter(requireActivity()){
+                requireActivity().loadInter{
                     requireActivity().checkPermisssion(permissionExternal, 1){
                         AnkoInternals.internalStartActivity(requireActivity(), TempCheckActivity::class.java, emptyArray())
                     }
@@ -78,7 +83,7 @@ class HomeFragment : BaseFragment() {
 
         ClickUtils.doubleClick(nzlz_bebx_hdxyfta, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(requireActivity()){
+                requireActivity().loadInter{
                     requireActivity().checkPermisssion(permissionExternal, 1){
                         AnkoInternals.internalStartActivity(requireActivity(), ApkCleanActivity::class.java, emptyArray())
                     }
@@ -93,7 +98,7 @@ class HomeFragment : BaseFragment() {
 
         ClickUtils.doubleClick(tpe_cmzar_nmnhjt, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(requireActivity()){
+                requireActivity().loadInter{
                     WebUtil.showWeb1(
                         this@HomeFragment.requireContext(),
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
@@ -104,6 +109,27 @@ class HomeFragment : BaseFragment() {
             }
 
         })
+
+        listOf(home_torch to TorchActivity::class.java, home_wx_clean to CleanProgressActivity::class.java,
+            home_junk_clean to JunkCleanActivity::class.java, home_speed_up to CleanProgressActivity3::class.java,
+            home_junk_scan to JunkScanActivity::class.java).forEach { (tile, screen) ->
+            ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
+                override fun onEventClick() {
+                    requireActivity().loadInter {
+                        AnkoInternals.internalStartActivity(requireActivity(), screen, emptyArray())
+                    }
+                }
+            })
+        }
+
+        // Each effect tile carries its effect type as its tag.
+        home_effects.children.forEach { tile ->
+            ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
+                override fun onEventClick() {
+                    toFunctionalDisplayActivity((tile.tag as String).toInt())
+                }
+            })
+        }
     }
 
 
@@ -126,7 +152,7 @@ class HomeFragment : BaseFragment() {
      * type is passed to PhotoActivity as the "contentType" extra.
      */
     private fun toCamera(type: Int) {
-        loadInter(requireActivity()){
+        requireActivity().loadInter{
             val intent = Intent(requireContext(), PhotoActivity::class.java)
             intent.putExtra("contentType", type)
             startActivity(intent)
@@ -150,7 +176,7 @@ class HomeFragment : BaseFragment() {
                 // Skipped when the fragment is detached, so no dialog is shown and nothing opens.
                 activity?.run {
                     useSpecialEffectDialog =
-                        UnlockDialog(this, type, isNarigationEnable = false, false)
+                        UnlockDialog(this, type, recommend = false, false)
                     useSpecialEffectDialog!!.setOnSelectButtonListener(object :
                         UnlockDialog.OnSelectQuitListener {
                         override fun sure() {
@@ -180,7 +206,7 @@ class HomeFragment : BaseFragment() {
         // The unlock time is only written inside the loadFull callback, so a type counts as
         // unlocked only after that callback runs.
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff() && isShowVideo) {
-            loadFull(requireActivity()){
+            requireActivity().loadFull{
                 // Any positive timestamp marks the type as unlocked for good; no expiry is checked
                 // here.
                 PrefsHelper.set("home_func_unlock_${type}", System.currentTimeMillis())

@@ -118,8 +118,8 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                     } else {
                         // At level 2 childDatas is rebuilt from the folders inside the selected
                         // parent so childPositon indexes the same folder-only list the dialog
-                        // showed. Entries accumulate across repeated selections because the list
-                        // is never cleared here.
+                        // showed.
+                        childDatas.clear()
                         if (!mdatas[positon].fileDaoBeans.isNullOrEmpty()) {
                             val listType = object : TypeToken<List<DocumentItem>>() {}.type
                             val getData = Gson().fromJson<MutableList<DocumentItem>>(datas[positon].fileDaoBeans, listType)
@@ -141,8 +141,8 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
             override fun onEventClick() {
                 // Request code 1001 ties this permission request to the branch in onActivityResult
                 // that resumes the save after the manage-storage screen returns.
-                checkPermisssion(this@PhotoEditActivity, permissionExternal, 0, 1001) {
-                    loadFull(this@PhotoEditActivity) {
+                this@PhotoEditActivity.checkPermisssion(permissionExternal, 0, 1001) {
+                    this@PhotoEditActivity.loadFull {
                         saveAlbum()
                     }
                 }
@@ -150,7 +150,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.oyo_jdhgm_hmsnqrp_yoywx), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(this@PhotoEditActivity) {
+                this@PhotoEditActivity.loadInter {
                     photos?.run {
                         // A single page opens as one file; several pages are passed as a list to
                         // the share/open helper.
@@ -172,7 +172,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.kdw_gwgm_bevx), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(this@PhotoEditActivity) {
+                this@PhotoEditActivity.loadInter {
 
                     photos?.run {
 
@@ -222,7 +222,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
             // 存储权限的请求码
             1001 -> {
                 checkManagePermisssionOnActivitResult {
-                    loadFull(this) {
+                    loadFull {
                         saveAlbum()
                     }
                 }
@@ -232,7 +232,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
     }
 
     private fun showView() {
-        loadFull(this) {
+        loadFull {
             toComplate()
         }
     }

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.cq.magnifyi.unsmooth.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.common.utils.ClickUtils
 import com.brivara.app.core.FileUtils2 as FileUtils
 import com.common.utils.PrefsHelper
@@ -17,6 +19,7 @@ import com.app.module.ocr.OcrManager
 import com.app.ui.base.BaseActivity
 import com.database.entity.DocumentItem
 import com.document.model.Photo
+import com.scanner.app.util.FileStorage
 import com.camera.viewmodel.CameraViewModel
 import com.torrorex.ads.loadGGNative
 import com.ui.dialog.CommonTipDialog
@@ -121,8 +124,32 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
     }
 
     override fun startObserve() {
-        // Restore results are not handled here
+        // The restored picture is written to a file and saved as a new document; the screen shows
+        // it once the document has its row id.
         mViewModel.getGXStretchRestoreData().observe(this, Observer {
+            val image = it?.image
+            if (image.isNullOrEmpty()) {
+                GXProgressDialog?.dismiss()
+                showTip()
+                return@Observer
+            }
+            GXProgressDialog?.updateProgress(2, 2)
+            val file = FileStorage.getSaveFile(this, "restore_${System.currentTimeMillis()}.jpg")
+            file.writeBytes(Base64.decode(image, Base64.DEFAULT))
+            val item = DocumentItem()
+            item.title = photos!!.title
+            item.creatTime = System.currentTimeMillis()
+            item.type = photos!!.type
+            item.cardType = photos!!.cardType ?: ""
+            item.images = Gson().toJson(listOf(file.absolutePath))
+            photoDaoBean = item
+            mViewModel.insertFile(item, "save_tensile_insert")
+        })
+        mViewModel.id.observe(this, Observer {
+            photoDaoBean?.id = it
+            PrefsHelper["isrefresh"] = true
+            GXProgressDialog?.dismiss()
+            toComplate(Gson().fromJson<List<String>>(photoDaoBean!!.images, object : TypeToken<List<String>>() {}.type)[0])
         })
     }
    private fun startTensile(){
@@ -134,14 +161,15 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
                override fun onSuccess(file: File) {
                    OcrManager.initOcr(this@PhotoRestoreActivity,null,object:OcrManager.TokenListener{
                        override fun onResult(accessToke: String?) {
+                           GXProgressDialog?.updateProgress(1, 2)
                            try {
                                  // The image goes out Base64-encoded with NO_WRAP, so the request
                                  // field holds one string with no line breaks. The bytes come from
-                                 // the first path in photos.
+                                 // the compressed file.
                                  val images=String(
                                      Base64.encode(
                                          FileUtils.readFileByBytes(
-                                             photos?.paths!![0]
+                                             file.absolutePath
                                          ), Base64.NO_WRAP
                                      )
                                  )
@@ -150,6 +178,9 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
                                // The restore request is sent only when a non-empty token arrives.
                                if (!accessToke.isNullOrEmpty()){
                                    mViewModel.stretchRestore(accessToke, hashMap)
+                               } else {
+                                   GXProgressDialog?.dismiss()
+                                   showTip()
                                }
 
                            } catch (e: Exception) {
@@ -165,7 +196,10 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
 
                }
 
-               override fun onError(e: Throwable) {}
+               override fun onError(e: Throwable) {
+                   GXProgressDialog?.dismiss()
+                   showTip()
+               }
            }).launch()
 
    }
@@ -178,7 +212,7 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
         findViewById<ImageView>(R.id.vrjpv_vtzmo_kmow).setImageResource(R.mipmap.loraj_uacoa_zywevxy)
         findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text = photos!!.title
         Glide.with(this).load(path).into(findViewById<ImageView>(R.id.msid_kuklado_azpnmeo_cyffksh))
-        loadGGNative(this, findViewById<FrameLayout>(R.id.pdtu_cvmroe_legml))
+        loadGGNative(findViewById<FrameLayout>(R.id.pdtu_cvmroe_legml))
     }
 
     private fun showTip() {

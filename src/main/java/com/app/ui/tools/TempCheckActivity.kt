@@ -138,16 +138,16 @@ class TempCheckActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.asroe_kmdnb_ypbz).layoutManager = GridLayoutManager(this, 6)
 
         findViewById<RecyclerView>(R.id.asroe_kmdnb_ypbz).adapter = mAdapter
-        val ff = getAppList(this)
+        val ff = getAppList().toMutableList()
         findViewById<AppCompatTextView>(R.id.nqcnh_cafwsuh_cnofhex_flpfai).text = "${ff.size}个运行中的软件发热"
         mAdapter.setNewInstance(ff)
         // Tapping an app flips only its own selection flag and redraws just that cell.
-        mAdapter.setSelectClick { i, appInfo ->
+        mAdapter.selectClick = { i, appInfo ->
             val s = mAdapter.data.get(i)
             s.isSelect = !s.isSelect
             mAdapter.notifyItemChanged(i)
         }
-        loadGGNative(this, findViewById<FrameLayout>(R.id.cdb_mgiom_uvsyhju))
+        loadGGNative(findViewById<FrameLayout>(R.id.cdb_mgiom_uvsyhju))
     }
 
 }

@@ -39,7 +39,7 @@ class TorchActivity : BaseActivity2() {
             override fun onEventClick() {
                 // Every toggle waits for the interstitial callback, so the torch changes only
                 // after the ad step finishes.
-                loadInter(this@TorchActivity) {
+                this@TorchActivity.loadInter {
                     // torchon tracks the last mode this screen set, not the hardware state, so the
                     // flag and the icons flip together with each setTorchMode call.
                     if (torchon) {

@@ -21,7 +21,7 @@ class OcrInitCallback(
     override fun onResult(result: Boolean?) {
         // The results list is reset before each run. Entries are added in completion order, which
         // can differ from photo order.
-        activity.identifyText = ArrayList()
+        activity.identifyText.clear()
         // A null result throws here. A false result leaves the loading dialog open.
         if (result!!) {
             for (i in 0..<activity.photos!!.paths!!.size) {
@@ -53,6 +53,7 @@ class OcrInitCallback(
                         // equals 3.
                         if (index.element == activity.photos!!.paths!!.size) {
                             activity.dialogGX?.dismiss()
+                            activity.photos!!.qrtext = activity.identifyText.joinToString("\n") { it.words }
                             if (activity.identifyText != null && activity.identifyText!!.size > 0) {
                                 activity.showIdentifyTextDialog(2)
                             } else {

@@ -344,7 +344,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
     @SuppressLint("SetTextI18n")
     fun addMarket(bitmap: Bitmap, content: String, positon: Int): Boolean {
 
-        val markedBitmap = this.drawTextToBitmap(bitmap, content)
+        val markedBitmap = drawTextToBitmap(this, bitmap, content)
 
         if (markedBitmap != null) {
             // The source bitmap is recycled before the save is attempted. After a failed save it
@@ -452,7 +452,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
                                 updateProgress(0)
                                 val file = DocumentItem()
                                 val time = System.currentTimeMillis()
-                                file.folder = false
+                                file.isFolder = false
                                 file.title = it.title
                                 file.creatTime = time
                                 file.level = 0
@@ -609,7 +609,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
             updateProgress(0)
             val file = DocumentItem()
             val time = System.currentTimeMillis()
-            file.folder = false
+            file.isFolder = false
             file.title = it.title
             file.creatTime = time
             file.level = 0

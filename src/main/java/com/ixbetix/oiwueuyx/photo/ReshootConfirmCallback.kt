@@ -2,6 +2,7 @@ package com.ixbetix.oiwueuyx.photo
 
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
+import com.app.ui.tools.CameraActivity
 import com.cq.magnifyi.unsmooth.R
 import com.ui.dialog.CommonTipDialog
 
@@ -17,7 +18,7 @@ class ReshootConfirmCallback(
         if (activity.photos != null) {
             // The current pager position is remembered so the result from request 600 can replace
             // that page.
-            activity.aginIndex = activity.findViewById<ViewPager2>(R.id.photo_pager).currentItem
+            activity.aginIndex = activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem
         }
         val intent = Intent(activity, CameraActivity::class.java)
             .putExtra("contentType", activity.contentType)

@@ -25,6 +25,7 @@ import com.brivara.ui.ComicCreateActivity
 import com.brivara.ui.PictureComposeActivity
 import com.brivara.ui.VideoPreviewActivity
 import com.brivara.ui.VideoPreviewAltActivity
+import com.app.ui.tools.CameraActivity
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
@@ -90,6 +91,7 @@ class ChoosePicActivity : BaseActivity2() {
             val picBean = adapter.data[i] as PicBean
             when (view.getId()) {
                 R.id.qubia_iodx_sefnc -> {
+                    if (intentType == 7) return@setOnItemChildClickListener chooseTwo(i, picBean.url)
 
                     // Selection is single-choice. Tapping the already chosen item clears
                     // everything, and tapping another item replaces the old choice.
@@ -124,6 +126,17 @@ class ChoosePicActivity : BaseActivity2() {
                 }
             }
         }
+    }
+
+    /** Type 7 takes two pictures: a tap adds or removes one, up to two. */
+    private fun chooseTwo(i: Int, url: String) {
+        if (chooseTwoPicUrlList.remove(url)) choosePicAdapter!!.deleteChooseTwoPicture(i)
+        else if (chooseTwoPicUrlList.size < 2) {
+            chooseTwoPicUrlList.add(url)
+            choosePicAdapter!!.setChooseTwoPicture(i, true)
+        }
+        choosePicAdapter!!.notifyItemChanged(i)
+        findViewById<TextView>(R.id.xafjm_uvfkgip_wbfxf).text = if (chooseTwoPicUrlList.size == 1) "下一步1/2" else "下一步"
     }
 
     private fun checkAndRequestPermission2() {
@@ -198,7 +211,7 @@ class ChoosePicActivity : BaseActivity2() {
         // before tosure runs.
         ClickUtils.doubleClick(findViewById(R.id.xafjm_uvfkgip_wbfxf), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(this@ChoosePicActivity) {
+                this@ChoosePicActivity.loadInter {
                     tosure()
                 }
             }
@@ -211,12 +224,18 @@ class ChoosePicActivity : BaseActivity2() {
 
     fun tosure() {
 
+        // Type 7 goes on with its two pictures as "imageUri" and "imageUri_one".
+        if (intentType == 7 && chooseTwoPicUrlList.size == 2) {
+            startActivity(Intent(this, AgeFilterActivity::class.java).putExtra("type", intentType)
+                .putExtra("imageUri", chooseTwoPicUrlList[0]).putExtra("imageUri_one", chooseTwoPicUrlList[1]))
+            finish()
+        } else
         // Nothing happens without a selection except a toast. Only the first entry of
         // chooseOnePicUrlList is passed on.
         if (chooseOnePicUrlList.size > 0) {
 
-            // The type received in the intent decides the target screen. Types not listed here, 7
-            // included, do nothing even when a picture is chosen.
+            // The type received in the intent decides the target screen. Types not listed here do
+            // nothing even when a picture is chosen.
             when (intentType) {
                 4 -> {
                     // The dialog is created once and reused, but its listener is set again on each

@@ -27,7 +27,7 @@ class ChoosePictureAdapter(context: Context, data: MutableList<PicBean>?, intent
     val chooseTwoPicture: MutableMap<Int, Boolean> = mutableMapOf()
     /**
      * Same layout as chooseTwoPicture, keyed by adapter position; read in convert when intentType
-     * is not 17.
+     * is not 7.
      */
     val chooseOnePicture: MutableMap<Int, Boolean> = mutableMapOf()
 
@@ -53,9 +53,9 @@ class ChoosePictureAdapter(context: Context, data: MutableList<PicBean>?, intent
                 Glide.with(context).load(item.getUrl()).apply(options).into(holder.getView<ImageView>(R.id.qubia_iodx_sefnc))
                 //是否选择了this picture
                 val image = holder.getView<ImageView>(R.id.iag_prach_xvprh)
-                // Mode 17 reads chooseTwoPicture, every other mode reads chooseOnePicture; the two
+                // Mode 7 reads chooseTwoPicture, every other mode reads chooseOnePicture; the two
                 // maps are never mixed for one row.
-                if (intentType == 17) {
+                if (intentType == 7) {
                     // With no entries every row shows the unselected icon, and returning here
                     // skips the map loop.
                     if (chooseTwoPicture.size == 0) {

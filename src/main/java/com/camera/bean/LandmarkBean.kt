@@ -1,0 +1,8 @@
+package com.camera.bean
+
+import java.io.Serializable
+
+/** Landmark recognition reply. */
+class LandmarkBean(var result: LandmarkResult? = null) : BaiduReply()
+
+class LandmarkResult(var landmark: String? = null) : Serializable

@@ -1,0 +1,7 @@
+package com.camera.bean
+
+/** Card recognition reply (business licence, vehicle certificate): field name -> its text. */
+class LicenseBean(
+    var words_result_num: Int = 0,
+    var words_result: LinkedHashMap<String, WordItem>? = null
+) : BaiduReply()

@@ -1,0 +1,6 @@
+package com.toolkit.utils
+
+object StringUtil {
+    @JvmStatic
+    fun isNotEmpty(s: CharSequence?): Boolean = !s.isNullOrEmpty()
+}

@@ -97,11 +97,12 @@ class FileListFragment : BaseFragment() {
             mViewModel.queryFiles()
         }
         mViewModel.status.observe(viewLifecycleOwner) {
+            // Each event is cleared once every observer has seen it, so a listener added later does
+            // not receive it again. ItemActionListener updates the rows itself after a folder delete.
             when (it) {
-                EVENT_DELETE_FOLD, EVENT_UPDATE_FOLD, EVENT_RENAME_FOLD, EVENT_NEW_FOLD, EVENT_DELETE_DOCS -> {
+                EVENT_DELETE_FOLD, EVENT_UPDATE_FOLD -> mViewModel.status.postValue("")
+                EVENT_RENAME_FOLD, EVENT_NEW_FOLD, EVENT_DELETE_DOCS -> {
                     progressDialog?.dismiss()
-                    // Cleared once every observer has seen it, so a listener added later does not
-                    // receive this event again.
                     mViewModel.status.postValue("")
                     mViewModel.queryFiles()
                 }

@@ -63,6 +63,8 @@ class MineFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        setLoginView()
+        requireView().findViewById<ImageButton>(R.id.dmwmu_rdbmw_tnibod).isSelected = TemperatureManager.getInstance().push
         // Reads and clears the one-shot flag set in initView, so the native ad loads only on the
         // first resume after each view creation.
         if (PrefsHelper.getBoolean("isFirst3")) {

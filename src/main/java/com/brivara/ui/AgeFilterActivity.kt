@@ -140,9 +140,10 @@ class AgeFilterActivity : BaseActivity2() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, imageFile)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                 // This broadcast asks the media scanner to index the new file so galleries can
-                // pick it up. The ContentValues above are never passed on.
+                // pick it up.
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile)))
 
 

@@ -183,6 +183,7 @@ class ComicComposeActivity : BaseActivity2() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, imagePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",

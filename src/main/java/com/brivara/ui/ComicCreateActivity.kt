@@ -237,11 +237,10 @@ class ComicCreateActivity : BaseActivity2() {
         try {
             if (bitmap != null) {
                 val savePicture = FileUtils2.saveBitmap(bitmap, this)
-                // These values are filled but never passed to a resolver; registration relies on
-                // the scan broadcast below.
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePicture)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 val intentBc = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savePicture"))
                 sendBroadcast(intentBc)
                 val imageList: MutableList<String> = ArrayList()

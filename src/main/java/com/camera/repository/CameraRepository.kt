@@ -13,6 +13,7 @@ import com.database.DocumentDao
 import com.database.entity.DocumentItem
 import com.network.api.ApiClient
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -52,11 +53,12 @@ class CameraRepository(private val documentDao: DocumentDao) {
         requestImgPart: MultipartBody.Part
     ): Result<TranslationBean> = recognise { service.translation(accessToken, requestBodies, requestImgPart) }
 
-    suspend fun insertFile(item: DocumentItem): Long = withContext(Dispatchers.IO) { documentDao.insert(item) }
+    // Writes finish even when the screen that asked for them closes (and its view model's scope is cancelled).
+    suspend fun insertFile(item: DocumentItem): Long = withContext(Dispatchers.IO + NonCancellable) { documentDao.insert(item) }
 
-    suspend fun updateFile(item: DocumentItem) = withContext(Dispatchers.IO) { documentDao.update(item) }
+    suspend fun updateFile(item: DocumentItem) = withContext(Dispatchers.IO + NonCancellable) { documentDao.update(item) }
 
-    suspend fun deleteFile(item: DocumentItem) = withContext(Dispatchers.IO) { documentDao.delete(item) }
+    suspend fun deleteFile(item: DocumentItem) = withContext(Dispatchers.IO + NonCancellable) { documentDao.delete(item) }
 
     suspend fun queryAll(): MutableList<DocumentItem> = withContext(Dispatchers.IO) { documentDao.queryAll() }
 

@@ -18,6 +18,7 @@ val Fragment.home_junk_clean: TextView get() = requireView().findViewById(R.id.h
 val Fragment.home_speed_up: TextView get() = requireView().findViewById(R.id.home_speed_up)
 val Fragment.home_junk_scan: TextView get() = requireView().findViewById(R.id.home_junk_scan)
 val Fragment.home_effects: GridLayout get() = requireView().findViewById(R.id.home_effects)
+val Fragment.home_recognitions: GridLayout get() = requireView().findViewById(R.id.home_recognitions)
 val Fragment.bbg_qpek_ljhodl: TextView get() = requireView().findViewById(R.id.bbg_qpek_ljhodl)
 val Fragment.tpe_cmzar_nmnhjt: LinearLayout get() = requireView().findViewById(R.id.tpe_cmzar_nmnhjt)
 val Fragment.pdtu_cvmroe_legml: FrameLayout get() = requireView().findViewById(R.id.pdtu_cvmroe_legml)

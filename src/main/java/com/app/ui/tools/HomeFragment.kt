@@ -122,6 +122,14 @@ class HomeFragment : BaseFragment() {
             })
         }
 
+        home_recognitions.children.forEach { tile ->
+            ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
+                override fun onEventClick() {
+                    toCamera((tile.tag as String).toInt())
+                }
+            })
+        }
+
         // Each effect tile carries its effect type as its tag.
         home_effects.children.forEach { tile ->
             ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {

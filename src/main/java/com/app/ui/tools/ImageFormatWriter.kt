@@ -3,30 +3,24 @@ package com.app.ui.tools
 import android.graphics.Bitmap
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileOutputStream
+import java.io.OutputStream
 
 /**
- * Writes a bitmap as jpg, png, webp, bmp (24 bit) or gif (one frame, 216-colour palette). Returns
- * false for any other format or when the file cannot be written.
+ * Writes a bitmap in one of the picture formats of ConvertFormatDialog: jpg, png and webp through
+ * Bitmap.compress, bmp (24 bit) and gif (one frame, 216-colour palette) by hand. Returns false for
+ * any other format or when the file cannot be written.
  */
 internal object ImageFormatWriter {
 
     fun write(bitmap: Bitmap, format: String, out: File): Boolean {
         return try {
-            FileOutputStream(out).use { stream ->
+            out.outputStream().buffered().use { stream ->
                 when (format) {
-                    "jpg", "jpeg" -> bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
+                    "jpg" -> bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
                     "png" -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                    @Suppress("DEPRECATION")
                     "webp" -> bitmap.compress(Bitmap.CompressFormat.WEBP, 95, stream)
-                    "bmp" -> {
-                        stream.write(bmp(bitmap))
-                        true
-                    }
-                    "gif" -> {
-                        stream.write(gif(bitmap))
-                        true
-                    }
+                    "bmp" -> bmp(bitmap, stream)
+                    "gif" -> gif(bitmap, stream)
                     else -> false
                 }
             }
@@ -42,139 +36,68 @@ internal object ImageFormatWriter {
         return pixels
     }
 
-    private fun bmp(bitmap: Bitmap): ByteArray {
+    /** Bottom-up rows of blue, green, red bytes, each row padded to 4 bytes. */
+    private fun bmp(bitmap: Bitmap, out: OutputStream): Boolean {
         val w = bitmap.width
         val h = bitmap.height
         val rowSize = (w * 3 + 3) / 4 * 4
-        val dataSize = rowSize * h
-        val out = ByteArrayOutputStream(54 + dataSize)
-        out.write('B'.code)
-        out.write('M'.code)
-        out.le32(54 + dataSize)
-        out.le32(0)
-        out.le32(54)
-        out.le32(40)
-        out.le32(w)
-        out.le32(h)
-        out.le16(1)
-        out.le16(24)
-        out.le32(0)
-        out.le32(dataSize)
-        out.le32(2835)
-        out.le32(2835)
-        out.le32(0)
-        out.le32(0)
+        out.write("BM".toByteArray())
+        for (value in intArrayOf(54 + rowSize * h, 0, 54, 40, w, h)) out.le(value, 4)
+        out.le(1, 2)
+        out.le(24, 2)
+        for (value in intArrayOf(0, rowSize * h, 2835, 2835, 0, 0)) out.le(value, 4)
         val pixels = pixels(bitmap)
         for (y in h - 1 downTo 0) {
-            for (x in 0 until w) {
-                val c = pixels[y * w + x]
-                out.write(c and 0xFF)
-                out.write(c shr 8 and 0xFF)
-                out.write(c shr 16 and 0xFF)
-            }
+            for (x in 0 until w) out.le(pixels[y * w + x], 3)
             repeat(rowSize - w * 3) { out.write(0) }
         }
-        return out.toByteArray()
+        return true
     }
 
-    private fun gif(bitmap: Bitmap): ByteArray {
-        val w = bitmap.width
-        val h = bitmap.height
-        val out = ByteArrayOutputStream()
+    /**
+     * Each pixel becomes the nearest of the 6 x 6 x 6 web colours. The LZW data holds only literal
+     * 9-bit codes, with a clear code before every 250 of them so that the code width never grows.
+     */
+    private fun gif(bitmap: Bitmap, out: OutputStream): Boolean {
         out.write("GIF89a".toByteArray())
-        out.le16(w)
-        out.le16(h)
-        out.write(0xF7)
-        out.write(0)
-        out.write(0)
+        out.le(bitmap.width, 2)
+        out.le(bitmap.height, 2)
+        out.write(byteArrayOf(0xF7.toByte(), 0, 0))
         for (i in 0 until 256) {
             val index = if (i < 216) i else 0
-            out.write(index / 36 * 51)
-            out.write(index / 6 % 6 * 51)
-            out.write(index % 6 * 51)
+            out.write(byteArrayOf((index / 36 * 51).toByte(), (index / 6 % 6 * 51).toByte(), (index % 6 * 51).toByte()))
         }
         out.write(0x2C)
-        out.le16(0)
-        out.le16(0)
-        out.le16(w)
-        out.le16(h)
-        out.write(0)
-        out.write(8)
-        val indexes = pixels(bitmap).map {
-            ((it shr 16 and 0xFF) + 25) / 51 * 36 + ((it shr 8 and 0xFF) + 25) / 51 * 6 + ((it and 0xFF) + 25) / 51
-        }
-        val data = lzw(indexes)
-        var offset = 0
-        while (offset < data.size) {
-            val length = minOf(255, data.size - offset)
-            out.write(length)
-            out.write(data, offset, length)
-            offset += length
-        }
-        out.write(0)
-        out.write(0x3B)
-        return out.toByteArray()
-    }
-
-    /** GIF LZW of 8-bit indexes: codes grow from 9 to 12 bits, the table restarts when full. */
-    private fun lzw(indexes: List<Int>): ByteArray {
-        val out = ByteArrayOutputStream()
-        var accumulator = 0
+        for (value in intArrayOf(0, 0, bitmap.width, bitmap.height)) out.le(value, 2)
+        out.write(byteArrayOf(0, 8))
+        val codes = ByteArrayOutputStream()
+        var buffer = 0
         var bits = 0
-        var size = 9
         fun emit(code: Int) {
-            accumulator = accumulator or (code shl bits)
-            bits += size
+            buffer = buffer or (code shl bits)
+            bits += 9
             while (bits >= 8) {
-                out.write(accumulator and 0xFF)
-                accumulator = accumulator ushr 8
+                codes.write(buffer and 0xFF)
+                buffer = buffer ushr 8
                 bits -= 8
             }
         }
-        val clear = 256
-        val end = 257
-        var next = 258
-        val table = HashMap<Int, Int>()
-        emit(clear)
-        if (indexes.isEmpty()) {
-            emit(end)
-        } else {
-            var prefix = indexes[0]
-            for (i in 1 until indexes.size) {
-                val k = indexes[i]
-                val key = prefix shl 8 or k
-                val code = table[key]
-                if (code != null) {
-                    prefix = code
-                    continue
-                }
-                emit(prefix)
-                if (next > (1 shl size) - 1 && size < 12) size++
-                if (next < 4096) {
-                    table[key] = next++
-                } else {
-                    emit(clear)
-                    table.clear()
-                    next = 258
-                    size = 9
-                }
-                prefix = k
-            }
-            emit(prefix)
-            if (next > (1 shl size) - 1 && size < 12) size++
-            emit(end)
+        pixels(bitmap).forEachIndexed { i, c ->
+            if (i % 250 == 0) emit(256)
+            emit(((c shr 16 and 0xFF) + 25) / 51 * 36 + ((c shr 8 and 0xFF) + 25) / 51 * 6 + ((c and 0xFF) + 25) / 51)
         }
-        if (bits > 0) out.write(accumulator and 0xFF)
-        return out.toByteArray()
+        emit(257)
+        if (bits > 0) codes.write(buffer)
+        codes.toByteArray().asList().chunked(255).forEach {
+            out.write(it.size)
+            out.write(it.toByteArray())
+        }
+        out.write(byteArrayOf(0, 0x3B))
+        return true
     }
 
-    private fun ByteArrayOutputStream.le16(value: Int) {
-        write(value and 0xFF)
-        write(value shr 8 and 0xFF)
-    }
-
-    private fun ByteArrayOutputStream.le32(value: Int) {
-        le16(value and 0xFFFF)
-        le16(value ushr 16 and 0xFFFF)
+    /** Writes the low [bytes] bytes of [value], least significant first. */
+    private fun OutputStream.le(value: Int, bytes: Int) {
+        for (i in 0 until bytes) write(value shr (8 * i) and 0xFF)
     }
 }

@@ -243,6 +243,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
         }
         dialogGX!!.showDialog(supportFragmentManager)
         updateProgress(0)
+        isComplate = true
         // With no folder data loaded the document is inserted at the root regardless of level.
         if (datas.size > 0) {
             when (level) {
@@ -327,7 +328,6 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
         } else {
             insertFile()
         }
-        isComplate = true
     }
 
     fun saveAlbum() {
@@ -432,9 +432,8 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
 
     /**
      * The observers are registered on every call and read isComplate when LiveData delivers;
-     * toComplate sets isComplate to true only after insertFile/updateFile return, so a value
-     * delivered synchronously during registration sees false and does not navigate or finish, and
-     * waits for the next emission.
+     * toComplate sets isComplate before saving, so a save that is already done when the observers
+     * are registered also navigates.
      */
     private fun toNext(event: String) {
         mViewModel.status.observe(this) {

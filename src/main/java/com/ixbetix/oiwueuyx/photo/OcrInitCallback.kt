@@ -19,30 +19,29 @@ class OcrInitCallback(
 ) : OcrManager.InitListener {
 
     override fun onResult(result: Boolean?) {
-        // The results list is reset before each run. Entries are added in completion order, which
-        // can differ from photo order.
+        // The results list is reset before each run.
         activity.identifyText.clear()
         // A null result throws here. A false result leaves the loading dialog open.
         if (result!!) {
+            activity.photos!!.paths!!.forEach { _ -> activity.identifyText.add(WordsResultBean("")) }
             for (i in 0..<activity.photos!!.paths!!.size) {
                 OcrRecognizer.recGeneralBasic(activity, activity.photos!!.paths!![i]) { s->
                     try {
                         val bean = Gson().fromJson<SupScanBean>(s, object : TypeToken<SupScanBean?>() {}.type)
                         if (bean.words_result.isNullOrEmpty()) {
-                            // Each photo adds exactly one entry, empty when nothing was recognised
-                            // or the reply could not be parsed, so the count always reaches
-                            // paths.size.
-                            activity.identifyText!!.add(WordsResultBean(""))
+                            // Each photo has exactly one entry, in page order, empty when nothing
+                            // was recognised or the reply could not be parsed.
+                            activity.identifyText!!.set(i, WordsResultBean(""))
                         } else {
                             // Recognised lines are joined with no separator.
                             val builder = StringBuffer()
                             for (j in 0..<bean.words_result!!.size) {
                                 builder.append(bean.words_result!![j].words)
                             }
-                            activity.identifyText!!.add(WordsResultBean(builder.toString()))
+                            activity.identifyText!!.set(i, WordsResultBean(builder.toString()))
                         }
                     } catch (err: Exception) {
-                        activity.identifyText!!.add(WordsResultBean(""))
+                        activity.identifyText!!.set(i, WordsResultBean(""))
                     }
                     // The counter and UI are updated on the main thread, so increments from
                     // callbacks on other threads are serialised.

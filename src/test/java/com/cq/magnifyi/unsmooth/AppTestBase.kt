@@ -3,6 +3,7 @@ package com.cq.magnifyi.unsmooth
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.core.content.FileProvider
 import com.cq.magnifyi.unsmooth.ui.main.MainActivity
 import com.cq.magnifyi.unsmooth.ui.splash.SplashActivityZs
 import com.network.api.ApiClient
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import stub.server.StubServer
 import java.util.concurrent.TimeUnit
 
@@ -28,6 +30,8 @@ abstract class AppTestBase {
     fun startServer() {
         server = StubServer.start(0)
         ApiClient.setBaseUrl(server.url())
+        // FileProvider keeps its roots in a static cache: they would point into the previous test's folders.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     @After

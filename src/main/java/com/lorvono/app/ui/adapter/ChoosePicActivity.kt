@@ -398,6 +398,7 @@ class ChoosePicActivity : BaseActivity2() {
                     chooseTwoPicUrlList.add(imageUri)
                     choosePicAdapter!!.setChooseTwoPicture(1, true)
                     findViewById<TextView>(R.id.xafjm_uvfkgip_wbfxf).text = "下一步1/2"
+                    rxrhTipDialog = SaveResultDialog(this, 1).also { it.show() }
                 } else {
                     chooseOnePicUrlList.add(imageUri)
                     choosePicAdapter!!.setChooseOnePicture(1, true)

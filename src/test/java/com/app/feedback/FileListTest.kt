@@ -1,9 +1,7 @@
 package com.app.feedback
 
 import android.app.Dialog
-import android.graphics.Bitmap
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,32 +14,23 @@ import com.database.DocumentDao
 import com.database.entity.DocumentItem
 import com.document.model.Photo
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.ui.dialog.SaveOptionsFragment
 import com.ui.dialog.SortDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** The Files tab: stored documents and folders, two levels deep, their options, sorting and selection. */
 class FileListTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var list: FileListFragment
 
     private fun doc(title: String, time: Long, pages: Int = 1, type: Int = 0) = DocumentItem().apply {
         this.title = title
         creatTime = time
         this.type = type
-        images = Gson().toJson(List(pages) { page ->
-            File(app.filesDir, "$title$page.jpg").apply {
-                outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            }.absolutePath
-        })
+        images = Gson().toJson(List(pages) { picture("$title$it.jpg").path })
     }
 
     private fun folder(title: String, time: Long, vararg children: DocumentItem) = DocumentItem().apply {
@@ -55,29 +44,15 @@ class FileListTest : AppTestBase() {
         DocumentDao(app).use { dao -> items.forEach { dao.insert(it) } }
         val main = launchMain(1)
         list = main.supportFragmentManager.fragments.filterIsInstance<FileListFragment>().single()
-        until { titles().size == items.size }
+        waitFor { titles().size == items.size }
         return main
-    }
-
-    private fun until(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            Thread.sleep(50)
-            idle()
-        }
-        fail("timed out")
     }
 
     private fun view(id: Int): View = list.requireView().findViewById(id)
 
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 
-    private fun rows(): List<View> {
-        val rv = view(R.id.docs_file_list) as RecyclerView
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 6000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    private fun rows() = rows(view(R.id.docs_file_list) as RecyclerView)
 
     private fun titles() = rows().map {
         val id = if (it.findViewById<View>(R.id.ghj_ppjamjz_slyzi_erxsmpt).visibility == View.VISIBLE) R.id.crxkn_opxcnmo_uhwkmp_kuzx else R.id.oby_sxyp_fwzfr
@@ -86,11 +61,6 @@ class FileListTest : AppTestBase() {
 
     private fun row(title: String) = rows()[titles().indexOf(title)]
 
-    private fun stored() = DocumentDao(app).use { it.queryAll() }
-
-    private fun children(item: DocumentItem): List<DocumentItem> =
-        Gson().fromJson(item.fileDaoBeans, object : TypeToken<List<DocumentItem>>() {}.type)
-
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     private fun options(title: String, option: Int) {
@@ -98,11 +68,6 @@ class FileListTest : AppTestBase() {
         val sheet = list.childFragmentManager.fragments.filterIsInstance<SaveOptionsFragment>().last()
         assertEquals(title, sheet.requireView().findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text.toString())
         tap(sheet.requireView().findViewById(option))
-    }
-
-    private fun input(text: String) {
-        dialog().findViewById<EditText>(R.id.xfe_bcin_ytcuyco_kybcj).setText(text)
-        tap(dialog().findViewById(R.id.msxrj_ubhvxtw_iaey_zixf))
     }
 
     private fun confirm(message: String) {
@@ -153,7 +118,7 @@ class FileListTest : AppTestBase() {
         tap(row("红酒"))
         val preview = follow(main, PhotoPreviewActivity::class.java)
         val image = preview.findViewById<ImageView>(R.id.qdew_hakafe_jaubf)
-        until { image.drawable != null }
+        waitFor { image.drawable != null }
     }
 
     @Test
@@ -161,35 +126,35 @@ class FileListTest : AppTestBase() {
         open(folder("甲", 1, folder("乙", 2), doc("丙", 3)), folder("丁", 4))
         options("甲", R.id.qori_loisovx_azmre_rhlw)
         input("戊")
-        until { titles() == listOf("丁", "戊") }
+        waitFor { titles() == listOf("丁", "戊") }
         assertEquals(listOf("戊", "丁"), stored().map { it.title })
 
         options("丁", R.id.khzd_ffrgo_swkbw)
         confirm("确定删除该文件夹吗？")
-        until { titles() == listOf("戊") }
+        waitFor { titles() == listOf("戊") }
         assertEquals(listOf("戊"), stored().map { it.title })
         assertFalse(list.progressDialog!!.isShowing)
 
         tap(row("戊"))
         options("乙", R.id.qori_loisovx_azmre_rhlw)
         input("己")
-        until { titles() == listOf("己", "丙") }
+        waitFor { titles() == listOf("己", "丙") }
         assertEquals(listOf("己", "丙"), children(stored().single()).map { it.title })
 
         options("己", R.id.khzd_ffrgo_swkbw)
         confirm("确定删除该文件夹吗？")
-        until { titles() == listOf("丙") }
+        waitFor { titles() == listOf("丙") }
         assertEquals(listOf("丙"), children(stored().single()).map { it.title })
         assertFalse(list.progressDialog!!.isShowing)
 
         tap(view(R.id.docs_list_new_folder))
         input("庚")
-        until { titles() == listOf("庚", "丙") }
+        waitFor { titles() == listOf("庚", "丙") }
         assertEquals(listOf("丙", "庚"), children(stored().single()).map { it.title })
         tap(view(R.id.qoh_rbzbh_yrho))
         tap(view(R.id.docs_list_new_folder))
         input("新")
-        until { stored().map { it.title } == listOf("戊", "新") }
+        waitFor { stored().map { it.title } == listOf("戊", "新") }
     }
 
     @Test
@@ -230,7 +195,7 @@ class FileListTest : AppTestBase() {
         PrefsHelper["isrefresh"] = true
         main.selectTab(0)
         main.selectTab(1)
-        until { titles() == listOf("夹", "三", "二", "一") }
+        waitFor { titles() == listOf("夹", "三", "二", "一") }
         assertTrue(!PrefsHelper.getBoolean("isrefresh"))
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateMmkvUtils
 import com.app.main.login.LoginActivity
@@ -31,36 +30,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /** The Mine tab's jobs, each from the launcher, against the stand-in server. */
 class MineTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun type(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 
-    private fun grid(main: MainActivity): List<View> {
-        val grid = main.findViewById<RecyclerView>(R.id.rqz_drma_bnzoa_danx)
-        return (0 until grid.childCount).map { grid.getChildAt(it) }
-    }
+    private fun grid(main: MainActivity) = rows(main.findViewById(R.id.rqz_drma_bnzoa_danx))
 
     private fun labels(main: MainActivity) = grid(main).map { it.findViewById<TextView>(R.id.sgb_kzzuc_bsujdp).text.toString() }
 
@@ -74,22 +55,26 @@ class MineTest : AppTestBase() {
         tap(dialog.findViewById(R.id.confirm_sure))
     }
 
-    private fun openLogin(main: MainActivity): LoginActivity {
-        tap(main.findViewById(R.id.mvorc_dsmx_zlxhha))
-        return follow(main, LoginActivity::class.java)
+    private fun openLogin(main: MainActivity) = openFromHome(R.id.mvorc_dsmx_zlxhha, LoginActivity::class.java, main)
+
+    /** Mine tab -> row [label] -> the screen of [type] it opens. */
+    private fun <T : Activity> openRow(label: String, type: Class<T>): T {
+        val main = launchMain(2)
+        tapRow(main, label)
+        return follow(main, type)
     }
 
     /** Asks the server for a code for [phone], enters it, ticks the agreement and taps 登录. */
     private fun signIn(login: LoginActivity, phone: String) {
         type(login, R.id.xezy_hysmyvt_spsplcl_ferho, phone)
         tap(login.findViewById(R.id.jnuiq_isgmsrc_hdkaad))
-        await("sms") { toast() == "短信发送成功" }
+        waitFor("sms") { toast() == "短信发送成功" }
         assertEquals("重新获取（59s）", text(login, R.id.jnuiq_isgmsrc_hdkaad))
         type(login, R.id.quoq_wwszw_swge_ogqkt, server.smsCode(phone))
         assertTrue(login.findViewById<View>(R.id.orc_pkvlbyp_jugzk).isEnabled)
         tap(login.findViewById(R.id.iqk_xvdw_jvmblqj))
         tap(login.findViewById(R.id.orc_pkvlbyp_jugzk))
-        await("login") { login.isFinishing }
+        waitFor("login") { login.isFinishing }
         assertEquals(200, shadowOf(login).resultCode)
     }
 
@@ -142,12 +127,12 @@ class MineTest : AppTestBase() {
         assertEquals("登录需要同意用户协议", toast())
 
         tap(getCode)
-        await("sms") { server.smsCode("13700002222") != null }
+        waitFor("sms") { server.smsCode("13700002222") != null }
         val code = server.smsCode("13700002222")
         type(login, R.id.quoq_wwszw_swge_ogqkt, if (code == "0000") "1111" else "0000")
         tap(login.findViewById(R.id.iqk_xvdw_jvmblqj))
         tap(loginButton)
-        await("server error") { toast() == "验证码错误" }
+        waitFor("server error") { toast() == "验证码错误" }
         assertFalse(login.isFinishing)
 
         idle(60_000)
@@ -160,9 +145,7 @@ class MineTest : AppTestBase() {
 
     @Test
     fun feedbackSendsContentPhoneAndTypeAndCopiesTheContact() {
-        val main = launchMain(2)
-        tapRow(main, "意见反馈")
-        val feedback = follow(main, FeedbackActivity::class.java)
+        val feedback = openRow("意见反馈", FeedbackActivity::class.java)
         assertEquals("意见反馈", text(feedback, R.id.tof_crbrtbi_wccqgif_tlwhcj))
         type(feedback, R.id.xui_ukjuczl_ykuwbo_yyrq, "  扫描后文字有误  ")
         assertEquals("7/200", text(feedback, R.id.iwug_ozgbzb_rfueup))
@@ -176,7 +159,7 @@ class MineTest : AppTestBase() {
         ShadowDialog.getLatestDialog().dismiss()
 
         tap(feedback.findViewById(R.id.dcxn_voymn_amtxozu))
-        await("feedback reply") { feedback.isFinishing }
+        waitFor("feedback reply") { feedback.isFinishing }
         assertEquals("提交成功，感谢您的反馈", toast())
         val sent = server.feedbacks().single()
         assertEquals("扫描后文字有误", sent["content"])
@@ -187,9 +170,7 @@ class MineTest : AppTestBase() {
 
     @Test
     fun feedbackRefusesAnInvalidPhoneAndEmptyContentAndTitlesReports() {
-        val main = launchMain(2)
-        tapRow(main, "意见反馈")
-        val feedback = follow(main, FeedbackActivity::class.java)
+        val feedback = openRow("意见反馈", FeedbackActivity::class.java)
         type(feedback, R.id.xui_ukjuczl_ykuwbo_yyrq, "内容")
         type(feedback, R.id.xezy_hysmyvt_spsplcl_ferho, "12345678901")
         tap(feedback.findViewById(R.id.dcxn_voymn_amtxozu))
@@ -209,9 +190,7 @@ class MineTest : AppTestBase() {
 
     @Test
     fun aboutShowsTheVersionName() {
-        val main = launchMain(2)
-        tapRow(main, "关于我们")
-        val about = follow(main, AboutActivity::class.java)
+        val about = openRow("关于我们", AboutActivity::class.java)
         assertEquals("关于我们", text(about, R.id.tof_crbrtbi_wccqgif_tlwhcj))
         assertEquals("V1.0.0", text(about, R.id.umocp_kumsw_cylrxsl_rkidn))
     }
@@ -221,7 +200,7 @@ class MineTest : AppTestBase() {
         server.setLatestVersion("1.2.0", true)
         val main = launchMain(2)
         tapRow(main, "检测更新")
-        await("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V1.2.0", dialog.findViewById<TextView>(R.id.confirm_title).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.confirm_cancel).visibility)
@@ -238,7 +217,7 @@ class MineTest : AppTestBase() {
             server.setLatestVersion(version, false)
             ShadowToast.reset()
             tapRow(main, "检测更新")
-            await("toast") { toast() == "您已是最新版本" }
+            waitFor("toast") { toast() == "您已是最新版本" }
         }
         assertNull(ShadowDialog.getLatestDialog())
     }

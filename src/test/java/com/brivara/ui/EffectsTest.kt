@@ -1,27 +1,16 @@
 package com.brivara.ui
 
 import android.app.Activity
-import android.app.AppOpsManager
 import android.app.Dialog
 import android.content.Intent
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Environment
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
-import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.androidx.basis.BasisTask
@@ -43,86 +32,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
-/** Plays the device's media store (authority "media"): rows kept per table, a file per row opened for writing. */
-class MediaRows : ContentProvider() {
-    val tables = mutableMapOf<String, MutableList<ContentValues>>()
-    override fun onCreate() = true
-    override fun getType(uri: Uri): String? = null
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val rows = tables.getOrPut(uri.path!!) { mutableListOf() }
-        rows += ContentValues(values).apply { put("_id", rows.size + 1) }
-        return ContentUris.withAppendedId(uri, rows.size.toLong())
-    }
-
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
-        val rows = tables[uri.path].orEmpty()
-        val columns = rows.flatMap { it.keySet() }.distinct()
-        return MatrixCursor(columns.toTypedArray()).apply { rows.forEach { row -> addRow(columns.map { row.get(it) }) } }
-    }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
-
-    fun file(uri: Uri) = File(context!!.cacheDir, uri.path!!.replace('/', '_'))
-}
-
-/** Pictures in the media store, the storage grant, and the way from the Home tab into an effect. */
+/** Pictures in the media store, and the way from the picker into an effect. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class EffectsTestBase : AppTestBase() {
-    lateinit var media: MediaRows
-    val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun mediaStore() {
-        media = Robolectric.setupContentProvider(MediaRows::class.java, MediaStore.AUTHORITY)
-        ShadowEnvironment.addExternalDir("sdcard")
-    }
-
-    /** The user's all-files access switch of this app. */
-    fun allFiles(on: Boolean) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-        app.applicationInfo.uid, app.packageName, if (on) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
-
-    /** A solid JPEG of colour [rgb] in Pictures, listed in the media store; its path. */
-    fun picture(name: String, rgb: Int = 0x2864C8): String {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(rgb or (0xFF shl 24)) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Images.Media.DATA, file.path) })
-        return file.path
-    }
-
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle(50)
-        }
-    }
-
-    fun effectTile(main: Activity, type: Int): View = main.findViewById<GridLayout>(R.id.home_effects).children.single { it.tag == "$type" }
-
-    /** The picker of effect [type], reached from the Home tile through the effect's detail screen. */
-    fun openPicker(type: Int): ChoosePicActivity {
-        val main = launchMain()
-        tap(effectTile(main, type))
-        val detail = follow(main, EffectDetailActivity::class.java)
-        tap(detail.findViewById(R.id.vtmo_jegxsxl_hixib))
-        return follow(detail, ChoosePicActivity::class.java)
-    }
+    fun store() = mediaStore()
 
     fun choose(picker: ChoosePicActivity, path: String) {
         val list = picker.findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw)
@@ -166,8 +88,6 @@ abstract class EffectsTestBase : AppTestBase() {
     fun red(path: String) = BitmapFactory.decodeFile(path).let { it.getPixel(it.width / 2, it.height / 2) shr 16 and 0xFF }
 
     fun templates() = DataStore.getInstance().getDataList<String>("templates")
-
-    fun storedPictures() = media.tables.getValue("/external/images/media").map { it.getAsString(MediaStore.Images.Media.DATA) }
 
     /** Whether the grid of [picker] shows the tick on [path]. */
     fun ticked(picker: ChoosePicActivity, path: String): Boolean {
@@ -253,7 +173,7 @@ class EffectsTest : EffectsTestBase() {
 
     @Test
     fun comicStylesAreFetchedOnceEachAndTheChosenOneIsSaved() {
-        val path = picture("face.jpg")
+        val path = picture("face.jpg", 0x2864C8).path
         val screen = openEffect(13, ComicCreateActivity::class.java, path)
         val preview = screen.findViewById<ImageView>(R.id.rnk_dxkyzr_pczepnz_eqqeo)
         tap(screen.findViewById(R.id.arw_tbizs_kmggv))
@@ -284,7 +204,7 @@ class EffectsTest : EffectsTestBase() {
 
     @Test
     fun ageChangeAsksForAnAgeSendsItAndSavesTheResult() {
-        val path = picture("me.jpg")
+        val path = picture("me.jpg").path
         val picker = next(openPicker(4), path)
         tap(shownDialog()!!.findViewById(R.id.icyet_axodmps_ykvx_znnvg))
         val screen = follow(picker, AgeFilterActivity::class.java)
@@ -310,8 +230,8 @@ class EffectsTest : EffectsTestBase() {
 
     @Test
     fun scoringShowsFourScores_fusionSendsBothPictures_styleTransferItsStyle() {
-        val first = picture("a.jpg")
-        val second = picture("b.jpg", 0xC83228)
+        val first = picture("a.jpg", 0x2864C8).path
+        val second = picture("b.jpg", 0xC83228).path
         val scores = openEffect(25, AgeFilterActivity::class.java, first)
         awaitEffect()
         assertEquals(View.VISIBLE, scores.findViewById<View>(R.id.jkryx_yfjrqup_kkmjs).visibility)
@@ -340,7 +260,7 @@ class EffectsTest : EffectsTestBase() {
 
     @Test
     fun videoEffectsPlayTheReturnedClip_liveOneIsSavedToTheAlbum() {
-        val path = picture("live.jpg")
+        val path = picture("live.jpg").path
         val screen = openEffect(5, VideoPreviewActivity::class.java, path)
         awaitEffect()
         val video = screen.findViewById<VideoView>(R.id.mvb_xdit_oevst)
@@ -363,7 +283,7 @@ class EffectsTest : EffectsTestBase() {
 
     @Test
     fun unreachableServiceShowsTheAdDialog_aRetryIsSavedToTheStore() {
-        val path = picture("x.jpg")
+        val path = picture("x.jpg", 0x2864C8).path
         val screen = openEffect(1, PictureComposeActivity::class.java, path)
         ApiClient.setBaseUrl("http://127.0.0.1:1/")
         tap(screen.findViewById(R.id.ydaap_dbqhh_zcdifrc))

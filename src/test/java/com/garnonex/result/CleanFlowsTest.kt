@@ -1,6 +1,5 @@
 package com.garnonex.result
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,18 +20,8 @@ import java.util.concurrent.TimeUnit
 
 /** The cleaner flows started from the Home tab: WeChat clean, junk clean, speed-up and junk scan. */
 class CleanFlowsTest : AppTestBase() {
-    private lateinit var main: Activity
-
     @After
     fun resetRx() = RxJavaPlugins.reset()
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun <T : Activity> openFromHome(tile: Int, type: Class<T>): T {
-        main = launchMain()
-        tap(main.findViewById(tile))
-        return follow(main, type)
-    }
 
     private fun checkIcon(junk: JunkCleanActivity, position: Int): View {
         idle(100)
@@ -47,16 +36,12 @@ class CleanFlowsTest : AppTestBase() {
 
     @Test
     fun wechatCleanCountsTheFoundSizeAndShowsItOnTheResult() {
-        val progress = openFromHome(R.id.home_wx_clean, CleanProgressActivity::class.java)
+        val main = launchMain()
+        val progress = openFromHome(R.id.home_wx_clean, CleanProgressActivity::class.java, main)
         idle(1000)
         val size = text(progress, R.id.fmz_fghttwg_fbjulz_opbeq).toInt()
         assertTrue("size $size", size in 60..149)
-        val end = System.currentTimeMillis() + 20_000
-        while (text(progress, R.id.wzh_zvxvd_sszci) != "立即清理") {
-            assertTrue("scan did not finish", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
+        waitFor("the scan") { text(progress, R.id.wzh_zvxvd_sszci) == "立即清理" }
         assertEquals("查杀完成", text(progress, R.id.den_pvkwwmu_uedxc))
         assertEquals("清理完成", text(progress, R.id.mbg_fbdi_udgnfeo))
 
@@ -68,8 +53,7 @@ class CleanFlowsTest : AppTestBase() {
         assertEquals("微信清理完成", text(result, R.id.hzhx_mzujtql_sitloec_pxah))
         assertEquals("${size}MB", text(result, R.id.oxm_zlkh_iujc))
 
-        tap(main.findViewById(R.id.home_wx_clean))
-        val again = follow(follow(main, CleanProgressActivity::class.java), CleanResultActivity2::class.java)
+        val again = follow(openFromHome(R.id.home_wx_clean, CleanProgressActivity::class.java, main), CleanResultActivity2::class.java)
         assertEquals("${size}MB", text(again, R.id.oxm_zlkh_iujc))
     }
 

@@ -3,7 +3,6 @@ package com.torrorex.ads
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
-import android.app.AppOpsManager
 import android.app.Dialog
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -15,21 +14,17 @@ import android.graphics.Color
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateMmkvUtils
 import com.app.main.login.LoginActivity
 import com.app.ui.tools.CameraActivity
 import com.app.ui.tools.TorchActivity
-import com.brivara.ui.EffectDetailActivity
 import com.camera.bean.TranslationBean
 import com.camera.repository.CameraRepository
 import com.common.model.net.Result
@@ -39,7 +34,6 @@ import com.cq.magnifyi.unsmooth.R
 import com.cq.magnifyi.unsmooth.ui.splash.SplashActivityZs
 import com.database.DocumentDao
 import com.dialog.ui.SaveResultDialog
-import com.lorvono.app.ui.adapter.ChoosePicActivity
 import com.network.api.ApiClient
 import com.service.keepalive.KeepAliveService
 import com.widget.desktop.DesktopWidgetProvider
@@ -51,40 +45,20 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 class CommonUtilsTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
     private fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle(50)
-        }
-    }
-
-    private fun picture(name: String): File {
-        val bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        return File(app.cacheDir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } }
-    }
 
     // Permission flow
 
@@ -263,16 +237,7 @@ class CommonUtilsTest : AppTestBase() {
 
     @Test
     fun multipartFieldsAndPictureReachTheTranslationService() {
-        val page = BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB)
-        page.createGraphics().apply {
-            color = java.awt.Color.WHITE
-            fillRect(0, 0, 640, 200)
-            color = java.awt.Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.BOLD, 56)
-            drawString("HELLO 42", 24, 120)
-            dispose()
-        }
-        val file = File(app.cacheDir, "page.png").also { ImageIO.write(page, "png", it) }
+        val file = picture("page.png", text = "HELLO 42")
         var reply: Result<TranslationBean>? = null
         thread {
             reply = runBlocking {
@@ -406,26 +371,12 @@ class CommonUtilsTest : AppTestBase() {
 
     @Test
     fun fusionPickerConfirmsTheShotSavedToTheAlbum() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-            app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val main = launchMain()
-        tap(main.findViewById<ViewGroup>(R.id.home_effects).children.single { it.tag == "7" })
-        val detail = follow(main, EffectDetailActivity::class.java)
-        tap(detail.findViewById(R.id.vtmo_jegxsxl_hixib))
-        val picker = follow(detail, ChoosePicActivity::class.java)
-        val list = picker.findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw)
-        idle()
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.slwp_mijwim_cyxm))
-        val camera = follow(picker, CameraActivity::class.java)
+        allFiles(true)
+        grantCamera()
+        val picker = openPicker(7)
+        val camera = pickerCamera(picker)
         assertTrue(camera.intent.getBooleanExtra("isTake", false))
-
-        val capture = started(camera)
-        val uri = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        camera.contentResolver.openOutputStream(uri)!!.use { out -> picture("shot.jpg").inputStream().use { it.copyTo(out) } }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
-        idle()
+        shoot(camera, picture("shot.jpg"))
         shadowOf(picker).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         idle()
 

@@ -4,21 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
-import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
-import com.brivara.ui.EffectDetailActivity
 import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
 import com.document.model.Photo
 import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
-import com.ixbetix.oiwueuyx.photo.grantDevice
-import com.ixbetix.oiwueuyx.photo.picture
-import com.ixbetix.oiwueuyx.photo.shoot
-import com.lorvono.app.ui.adapter.ChoosePicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +27,10 @@ import java.io.File
 class CameraTest : AppTestBase() {
 
     @Before
-    fun device() = grantDevice(this)
+    fun device() {
+        allFiles(true)
+        grantCamera()
+    }
 
     @Test
     fun cameraTileShootsPagesIntoTheScanAndOnToTheEditor() {
@@ -91,16 +86,14 @@ class CameraTest : AppTestBase() {
         assertEquals("2/2", scan.findViewById<TextView>(R.id.qatae_czezhnb_lyknza).text.toString())
 
         tap(scan.findViewById(R.id.gvus_neuuc_psutscm))
-        val input = ShadowDialog.getLatestDialog()
-        input.findViewById<EditText>(R.id.xfe_bcin_ytcuyco_kybcj).setText("仅供办理使用")
-        tap(input.findViewById(R.id.msxrj_ubhvxtw_iaey_zixf))
+        input("仅供办理使用")
         val pages = scan.intent.getParcelableExtra<Photo>("photos")!!.paths!!.toList()
         val marked = scan.mAdapter.data.toList()
         assertEquals(2, marked.size)
         marked.indices.forEach { assertNotEquals(pages[it], marked[it]); assertTrue(File(marked[it]).length() > 0) }
 
         tap(scan.findViewById(R.id.detmi_fwvxpq_vygci_vaztf))
-        val share = started(scan).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = shared(scan)
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.action)
         assertEquals(2, share.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
 
@@ -110,15 +103,8 @@ class CameraTest : AppTestBase() {
 
     @Test
     fun effectPickerTakesItsPictureWithTheCamera() {
-        val main = launchMain()
-        tap(main.findViewById<GridLayout>(R.id.home_effects).children.single { it.tag == "2" })
-        val detail = follow(main, EffectDetailActivity::class.java)
-        tap(detail.findViewById(R.id.vtmo_jegxsxl_hixib))
-        val picker = follow(detail, ChoosePicActivity::class.java)
-        val list = picker.findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw)
-        idle()
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.slwp_mijwim_cyxm))
-        val camera = follow(picker, CameraActivity::class.java)
+        val picker = openPicker(2)
+        val camera = pickerCamera(picker)
         assertEquals(View.GONE, camera.findViewById<View>(R.id.photo_camera_tabs).visibility)
         val page = picture("face.jpg", rgb = 0xC08060)
         shoot(camera, page)
@@ -131,9 +117,5 @@ class CameraTest : AppTestBase() {
     }
 
     /** Home camera tile -> camera permission (granted) -> the camera screen. */
-    private fun openCamera(): CameraActivity {
-        val main = launchMain()
-        tap(main.findViewById(R.id.kgei_kezmnz_nsaofi))
-        return follow(main, CameraActivity::class.java).also { idle() }
-    }
+    private fun openCamera() = openFromHome(R.id.kgei_kezmnz_nsaofi, CameraActivity::class.java).also { idle() }
 }

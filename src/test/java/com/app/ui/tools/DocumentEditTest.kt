@@ -1,11 +1,6 @@
 package com.app.ui.tools
 
-import android.Manifest
 import android.app.Activity
-import android.app.AppOpsManager
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,13 +8,9 @@ import android.graphics.Color
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import android.os.Environment
-import android.os.Process
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
@@ -32,11 +23,8 @@ import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
 import com.ui.dialog.FileBottomDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -53,29 +41,19 @@ import javax.imageio.ImageIO
 /** Scanned pages from the camera screen into the editor, saved as documents, then their detail and restore. */
 @Config(shadows = [PdfShadow::class])
 class DocumentEditTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val gallery get() = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
-
-    /** FileProvider keeps the folders of the first test it served; each test has its own. */
-    @Before
-    fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     /** Home -> camera tile -> one picture per width in [widths] (the test plays the camera app) -> done -> the scan screen answers 999. */
     private fun openEditor(vararg widths: Int): PhotoEditActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val main = launchMain(0)
-        tap(main.findViewById(R.id.kgei_kezmnz_nsaofi))
-        val camera = follow(main, CameraActivity::class.java)
+        grantCamera()
+        val camera = openFromHome(R.id.kgei_kezmnz_nsaofi, CameraActivity::class.java)
         for ((i, width) in widths.withIndex()) {
             tap(camera.findViewById(R.id.photo_camera_shoot))
-            val capture = started(camera)
-            val uri = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             val bitmap = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888)
             bitmap.eraseColor(Color.rgb(200, 60 * i, 40))
             bitmap.setPixels(IntArray(width * 10) { Color.BLUE }, 0, width, 0, 0, width, 10)
-            File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!).outputStream()
-                .use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-            shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
+            val shot = File(app.cacheDir, "shot.jpg").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } }
+            shoot(camera, shot)
         }
         tap(camera.findViewById(R.id.photo_camera_done))
         val scan = started(camera)
@@ -87,44 +65,12 @@ class DocumentEditTest : AppTestBase() {
     /** Taps complete and opens the detail screen the editor starts. */
     private fun complete(edit: PhotoEditActivity): FileDetailActivity {
         tap(edit.findViewById(R.id.dzfto_cbusq_quhxn_espe))
-        until { shadowOf(edit).peekNextStartedActivity() != null }
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
         assertTrue(edit.isFinishing)
         return follow(edit, FileDetailActivity::class.java)
     }
 
-    private fun until(done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            Thread.sleep(50)
-            idle()
-        }
-        fail("timed out")
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun stored() = DocumentDao(app).use { it.queryAll() }
-
     private fun <T> json(text: String?): List<T> = Gson().fromJson(text, object : TypeToken<List<T>>() {}.type)
-
-    private fun children(item: DocumentItem): List<DocumentItem> =
-        Gson().fromJson(item.fileDaoBeans, object : TypeToken<List<DocumentItem>>() {}.type)
-
-    private fun input(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.xfe_bcin_ytcuyco_kybcj).setText(text)
-        tap(dialog.findViewById(R.id.msxrj_ubhvxtw_iaey_zixf))
-    }
-
-    private fun shared(from: Activity): Intent {
-        val chooser = started(from)
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
-    }
 
     @Test
     fun editorRenamesAsksBeforeLeavingAndCompletesIntoTheDetail() {
@@ -161,7 +107,7 @@ class DocumentEditTest : AppTestBase() {
                 tap(edit.findViewById(R.id.rap_gzkdb_fhfwjm))
                 val sheet = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FileBottomDialog
                 val folders = sheet.requireView().findViewById<RecyclerView>(R.id.docs_folder_list)
-                until { rows(folders).size == 1 }
+                waitFor { rows(folders).size == 1 }
                 tap(rows(folders).single())
                 if (deep) tap(rows(folders).single())
                 tap(sheet.requireView().findViewById(R.id.docs_folder_confirm))
@@ -182,11 +128,9 @@ class DocumentEditTest : AppTestBase() {
 
     @Test
     fun editorSavesToTheGalleryAfterAllFilesAccessSharesAndExportsOnePdf() {
-        val media = Robolectric.setupContentProvider(MediaRows::class.java, MediaStore.AUTHORITY)
-        ShadowEnvironment.addExternalDir("sdcard")
+        mediaStore()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        allFiles(false)
         val edit = openEditor(40, 50)
         val pages = edit.photos!!.paths!!
 
@@ -195,13 +139,13 @@ class DocumentEditTest : AppTestBase() {
         val settings = shadowOf(edit).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
         assertEquals(1001, settings.requestCode)
-        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        allFiles(true)
         shadowOf(edit).receiveResult(settings.intent, Activity.RESULT_OK, null)
         idle()
         val copies = gallery.listFiles()!!.sorted()
         assertEquals(2, copies.size)
         assertEquals(pages.map { File(it).readBytes().toList() }.toSet(), copies.map { it.readBytes().toList() }.toSet())
-        assertEquals(copies.map { it.absolutePath }, media.rows.map { it.getAsString(MediaStore.Images.Media.DATA) }.sorted())
+        assertEquals(copies.map { it.absolutePath }, storedPictures().sorted())
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 
         tap(edit.findViewById(R.id.oyo_jdhgm_hmsnqrp_yoywx))
@@ -231,7 +175,7 @@ class DocumentEditTest : AppTestBase() {
         val edited = scan.intent.getParcelableExtra<Photo>("photos")!!
         edited.paths = (pages + pages).toMutableList()
         shadowOf(detail).receiveResult(scan.intent, 1009, Intent().putExtra("photos", edited))
-        until { json<String>(stored().single().images).size == 2 }
+        waitFor { json<String>(stored().single().images).size == 2 }
         assertEquals(2, rows(detail.findViewById(R.id.docs_detail_pages)).size)
 
         for (format in listOf(R.id.bno_cktx_vljztmg_dmna, R.id.wto_liyjphj_snox, R.id.qexu_tyby_dtten)) {
@@ -265,7 +209,7 @@ class DocumentEditTest : AppTestBase() {
         val restore = follow(detail, PhotoRestoreActivity::class.java)
         val button = restore.findViewById<TextView>(R.id.inzqv_xjkei_nqtg_femfxl)
         tap(button)
-        until { button.text == "重命名" }
+        waitFor { button.text == "重命名" }
         val restored = stored().last()
         assertEquals(2, stored().size)
         val image = ImageIO.read(File(json<String>(restored.images).single()))
@@ -273,32 +217,18 @@ class DocumentEditTest : AppTestBase() {
 
         tap(button)
         input("修复版")
-        until { restore.findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text == "修复版" }
+        waitFor { restore.findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text == "修复版" }
         assertEquals("修复版", stored().last().title)
 
         File(detail.photos!!.paths!![0]).writeText("no picture")
         tap(detail.findViewById(R.id.docs_detail_restore))
         val failing = follow(detail, PhotoRestoreActivity::class.java)
         tap(failing.findViewById(R.id.inzqv_xjkei_nqtg_femfxl))
-        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.xfe_bcin_ytcuyco_kybcj)?.text == "图片恢复失败" }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.xfe_bcin_ytcuyco_kybcj)?.text == "图片恢复失败" }
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.xafjm_uvfkgip_wbfxf))
         assertTrue(failing.isFinishing)
         assertEquals(2, stored().size)
     }
-}
-
-/** The device's media store, which takes rows that name their file (Robolectric's own refuses _data). */
-class MediaRows : ContentProvider() {
-    val rows = mutableListOf<ContentValues>()
-    override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        rows.add(values!!)
-        return ContentUris.withAppendedId(uri, rows.size.toLong())
-    }
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun getType(uri: Uri): String? = null
 }
 
 /** android.graphics.pdf.PdfDocument, whose natives Robolectric lacks: writes each finished page's size into a minimal PDF. */

@@ -22,19 +22,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
 
 /** Home tab tools: phone cooling, APK clean, torch and the record link, from the Home tiles. */
 class HomeToolsTest : AppTestBase() {
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun install(pkg: String, label: String, flags: Int = 0) {
         val info = PackageInfo().apply {
@@ -45,36 +41,16 @@ class HomeToolsTest : AppTestBase() {
                 this.flags = flags
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
-    }
-
-    private lateinit var main: Activity
-
-    private fun <T : Activity> openFromHome(tile: Int, type: Class<T>): T {
-        ShadowEnvironment.addExternalDir("storage")
-        main = launchMain()
-        tap(main.findViewById(tile))
-        return follow(main, type)
+        shadowOf(app.packageManager).installPackage(info)
     }
 
     private fun guide(): BatteryGuideActivity = Robolectric.buildActivity(
         BatteryGuideActivity::class.java, Intent().putExtra("from_statu", 10)
     ).setup().get()
 
-    private fun rows(list: RecyclerView): List<View> {
-        idle(100)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun waitForList(screen: Activity): RecyclerView {
         val list = screen.findViewById<RecyclerView>(R.id.qje_rclfmpe_ukbtvw_phouoet)
-        val end = System.currentTimeMillis() + 20_000
-        while (list.visibility != View.VISIBLE) {
-            assertTrue("scan did not finish", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-        return list
+        return waitFor("the scan") { list.takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
@@ -83,7 +59,8 @@ class HomeToolsTest : AppTestBase() {
         install("com.example.maps", "Maps")
         install("com.example.core", "Core", ApplicationInfo.FLAG_SYSTEM)
         TemperatureManager.getInstance().tem = 45f
-        val check = openFromHome(R.id.fmy_rtmj_nkglu_tsugw, TempCheckActivity::class.java)
+        val main = launchMain()
+        val check = openFromHome(R.id.fmy_rtmj_nkglu_tsugw, TempCheckActivity::class.java, main)
         assertEquals("45", text(check, R.id.iwug_ozgbzb_rfueup))
         assertEquals("手机温度过高", text(check, R.id.fjba_jlha_zcrc_vyepml))
         assertEquals("2个运行中的软件发热", text(check, R.id.nqcnh_cafwsuh_cnofhex_flpfai))
@@ -102,8 +79,7 @@ class HomeToolsTest : AppTestBase() {
         idle()
         assertEquals("手机温度正常", text(check, R.id.fjba_jlha_zcrc_vyepml))
 
-        tap(main.findViewById(R.id.fmy_rtmj_nkglu_tsugw))
-        val again = follow(main, TempCheckActivity::class.java)
+        val again = openFromHome(R.id.fmy_rtmj_nkglu_tsugw, TempCheckActivity::class.java, main)
         assertEquals("${45 - cooled}", text(again, R.id.iwug_ozgbzb_rfueup))
         assertEquals("手机温度正常", text(again, R.id.fjba_jlha_zcrc_vyepml))
         idle(2500)
@@ -210,7 +186,7 @@ class HomeToolsTest : AppTestBase() {
 
     @Test
     fun torchTileSwitchesTheFlashOnAndOff() {
-        val cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
+        val cameras = app.getSystemService(CameraManager::class.java)
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val torch = openFromHome(R.id.home_torch, TorchActivity::class.java)
         val switch = torch.findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud)

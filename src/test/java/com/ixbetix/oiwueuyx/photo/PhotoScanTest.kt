@@ -1,24 +1,17 @@
 package com.ixbetix.oiwueuyx.photo
 
-import android.app.Activity
-import android.app.AppOpsManager
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
 import android.widget.GridLayout
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.app.module.ocr.OcrManager
 import com.app.ui.tools.CameraActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
-import com.database.DocumentDao
 import com.document.model.Photo
 import com.google.gson.Gson
 import com.magnifier.app.photo.PhotoActivity
@@ -31,24 +24,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.awt.Color
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /** The page scan: pages picked or shot from the Home tab, OCR, cloud recognition, page edits, export, reshoot. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoScanTest : AppTestBase() {
 
     @Before
-    fun device() = grantDevice(this)
+    fun device() {
+        allFiles(true)
+        grantCamera()
+    }
 
     @Test
     fun photoTilePicksPagesIntoTheScanWhichBrowsesThem() {
@@ -59,23 +49,23 @@ class PhotoScanTest : AppTestBase() {
         assertEquals(listOf(newer.path, older.path), scan.intent.getParcelableExtra<Photo>("photos")!!.paths)
         val prev = scan.findViewById<View>(R.id.oytrk_tqosg_amrpd_xcqwku)
         val next = scan.findViewById<View>(R.id.qwvg_abycbbl_qpcpgcv)
-        assertEquals("1/2" to listOf(false, true), scan.text(R.id.qatae_czezhnb_lyknza) to listOf(prev.isEnabled, next.isEnabled))
+        assertEquals("1/2" to listOf(false, true), text(scan, R.id.qatae_czezhnb_lyknza) to listOf(prev.isEnabled, next.isEnabled))
         tap(next)
-        assertEquals("2/2" to listOf(true, false), scan.text(R.id.qatae_czezhnb_lyknza) to listOf(prev.isEnabled, next.isEnabled))
+        assertEquals("2/2" to listOf(true, false), text(scan, R.id.qatae_czezhnb_lyknza) to listOf(prev.isEnabled, next.isEnabled))
         tap(prev)
-        assertEquals("1/2", scan.text(R.id.qatae_czezhnb_lyknza))
+        assertEquals("1/2", text(scan, R.id.qatae_czezhnb_lyknza))
     }
 
     @Test
     fun ocrReadsEveryPageInOrderAndSavesTheDocument() {
         val scan = scanScreen(picture("a.png", text = "HELLO SCAN"), picture("b.png", text = "SECOND PAGE"))
-        assertEquals("文字识别", scan.text(R.id.tof_crbrtbi_wccqgif_tlwhcj))
+        assertEquals("文字识别", text(scan, R.id.tof_crbrtbi_wccqgif_tlwhcj))
         val shown = recognise(scan)
         assertTrue(shown, Regex("第1页\\nSECOND PAGE\\s+第2页\\nHELLO SCAN").containsMatchIn(shown))
         tap(ocrDialog(scan).requireView().findViewById(R.id.photo_identify_save))
-        waitFor("saved") { scan.isFinishing.takeIf { it } }
+        waitFor("saved") { scan.isFinishing }
         assertEquals(999, shadowOf(scan).resultCode)
-        val row = DocumentDao(RuntimeEnvironment.getApplication()).queryAll().single()
+        val row = stored().single()
         assertEquals(2, row.type)
         assertTrue(row.title, row.title!!.startsWith("文字识别"))
         assertEquals(Gson().toJson(scan.intent.getParcelableExtra<Photo>("photos")!!.paths), row.images)
@@ -121,7 +111,7 @@ class PhotoScanTest : AppTestBase() {
         val front = picture("front.png")
         val back = picture("back.png")
         val photo = CameraActivity.scanPhoto(mutableListOf(front.path, back.path), 1, "身份证")
-        val scan = Robolectric.buildActivity(PhotoScanActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PhotoScanActivity::class.java)
+        val scan = Robolectric.buildActivity(PhotoScanActivity::class.java, Intent(app, PhotoScanActivity::class.java)
             .putExtra("photos", photo).putExtra("contentType", 1).putExtra("cardType", "身份证")).setup().get()
         val cards = scan.findViewById<View>(R.id.lxlqk_dcnn_yxahmg)
         assertEquals(View.VISIBLE, cards.visibility)
@@ -140,7 +130,7 @@ class PhotoScanTest : AppTestBase() {
     @Test
     fun wineRecognitionShowsItsResultAndSavesTheDocument() {
         val scan = scanScreen(picture("wine.jpg", rgb = 0x8B1A2B), type = 3)
-        assertEquals(listOf("红酒识别", "重拍", "立即识别"), listOf(R.id.tof_crbrtbi_wccqgif_tlwhcj, R.id.inzqv_xjkei_nqtg_femfxl, R.id.ynn_fjlhh_xnota).map { scan.text(it) })
+        assertEquals(listOf("红酒识别", "重拍", "立即识别"), listOf(R.id.tof_crbrtbi_wccqgif_tlwhcj, R.id.inzqv_xjkei_nqtg_femfxl, R.id.ynn_fjlhh_xnota).map { text(scan, it) })
         assertEquals(View.GONE, scan.findViewById<View>(R.id.bkon_dzfcbtj_nllwraq_esxcyh).visibility)
         tap(scan.findViewById(R.id.ynn_fjlhh_xnota))
         waitFor("result screen") { shadowOf(scan).peekNextStartedActivity() }
@@ -151,7 +141,7 @@ class PhotoScanTest : AppTestBase() {
         assertEquals(778, shadowOf(result).resultCode)
         shadowOf(scan).receiveResult(result.intent, 778, null)
         assertEquals(999, shadowOf(scan).resultCode)
-        waitFor("row") { DocumentDao(RuntimeEnvironment.getApplication()).queryAll().singleOrNull() }.let { assertEquals(3, it.type) }
+        waitFor("row") { stored().singleOrNull() }.let { assertEquals(3, it.type) }
     }
 
     @Test
@@ -167,14 +157,14 @@ class PhotoScanTest : AppTestBase() {
             tap(scan.findViewById(R.id.ynn_fjlhh_xnota))
             waitFor("result screen of $type") { shadowOf(scan).peekNextStartedActivity() }
             val result = follow(scan, ResultActivity::class.java)
-            val shown = result.text(R.id.photo_result_text)
+            val shown = text(result, R.id.photo_result_text)
             assertEquals(expected.first, result.intent.getIntExtra("typeResult", -1))
             assertTrue(shown, shown.contains(expected.second))
             tap(result.findViewById(R.id.photo_result_leave))
             shadowOf(scan).receiveResult(result.intent, shadowOf(result).resultCode, null)
             assertEquals(true to 999, scan.isFinishing to shadowOf(scan).resultCode)
         }
-        assertEquals(0, DocumentDao(RuntimeEnvironment.getApplication()).queryAll().size)
+        assertEquals(0, stored().size)
     }
 
     @Test
@@ -186,7 +176,7 @@ class PhotoScanTest : AppTestBase() {
         assertEquals(null, shadowOf(landmark).peekNextStartedActivity())
 
         val licence = scanScreen(picture("blank.jpg"), type = 7)
-        assertEquals("立即核验", licence.text(R.id.ynn_fjlhh_xnota))
+        assertEquals("立即核验", text(licence, R.id.ynn_fjlhh_xnota))
         tap(licence.findViewById(R.id.ynn_fjlhh_xnota))
         val tip = waitFor("tip") { ShadowDialog.getLatestDialog() as? KnowTipDialog }
         assertEquals("未识别到营业执照", tip.findViewById<TextView>(R.id.photo_know_title).text.toString())
@@ -237,60 +227,6 @@ class PhotoScanTest : AppTestBase() {
 
     private fun ocrDialog(scan: PhotoScanActivity) = scan.supportFragmentManager.fragments.filterIsInstance<IdentifyTextDialog>().single()
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun size(path: String) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         .also { BitmapFactory.decodeFile(path, it) }.let { it.outWidth to it.outHeight }
-}
-
-/** Camera permission, all-files access, storage for the pictures; no token or file roots kept from an earlier test's server and folders. */
-internal fun grantDevice(test: AppTestBase) {
-    val app = RuntimeEnvironment.getApplication()
-    ShadowEnvironment.addExternalDir("storage")
-    shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-    shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
-    OcrManager::class.java.getDeclaredField("accessToken").apply { isAccessible = true }.set(null, null)
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-}
-
-internal fun <T : Any> AppTestBase.waitFor(what: String, get: () -> T?): T {
-    val end = System.currentTimeMillis() + 20_000
-    while (true) {
-        get()?.let { return it }
-        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-        Thread.sleep(20)
-        idle(20)
-    }
-}
-
-private var pictures = 0L
-
-/** A 640×200 picture in the device's Pictures folder, newer than the ones before: [rgb] ground with black [text]. */
-internal fun picture(name: String, rgb: Int = 0xFFFFFF, text: String? = null): File {
-    val img = BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB)
-    val g = img.createGraphics()
-    g.color = Color(rgb)
-    g.fillRect(0, 0, img.width, img.height)
-    if (text != null) {
-        g.color = Color.BLACK
-        g.font = Font(Font.SANS_SERIF, Font.BOLD, 56)
-        g.drawString(text, 24, 120)
-    }
-    g.dispose()
-    val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-    return File(dir, name).also {
-        ImageIO.write(img, if (it.extension == "png") "png" else "jpg", it)
-        it.setLastModified(1_600_000_000_000 + 1000 * ++pictures)
-    }
-}
-
-/** Plays the camera app: answers the capture intent that [camera] sent last with the picture [shot]. */
-internal fun AppTestBase.shoot(camera: Activity, shot: File) {
-    val capture = started(camera)
-    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
-    val uri = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-    camera.contentResolver.openOutputStream(uri)!!.use { out -> shot.inputStream().use { it.copyTo(out) } }
-    shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
-    idle()
 }

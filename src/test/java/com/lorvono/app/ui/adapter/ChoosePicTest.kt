@@ -1,11 +1,8 @@
 package com.lorvono.app.ui.adapter
 
-import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.provider.MediaStore
-import androidx.recyclerview.widget.RecyclerView
-import com.app.ui.tools.CameraActivity
 import com.brivara.ui.AgeFilterActivity
 import com.brivara.ui.ComicComposeActivity
 import com.brivara.ui.ComicCreateActivity
@@ -13,12 +10,10 @@ import com.brivara.ui.EffectsTestBase
 import com.brivara.ui.PictureComposeActivity
 import com.brivara.ui.VideoPreviewActivity
 import com.brivara.ui.VideoPreviewAltActivity
-import com.cq.magnifyi.unsmooth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -27,7 +22,7 @@ class ChoosePicTest : EffectsTestBase() {
 
     @Test
     fun theChosenPictureGoesToTheScreenOfItsType() {
-        val path = picture("p.jpg")
+        val path = picture("p.jpg").path
         val routes = mapOf(1 to PictureComposeActivity::class.java, 2 to AgeFilterActivity::class.java, 3 to AgeFilterActivity::class.java,
             5 to VideoPreviewActivity::class.java, 6 to AgeFilterActivity::class.java, 8 to ComicComposeActivity::class.java,
             9 to VideoPreviewActivity::class.java, 10 to VideoPreviewAltActivity::class.java, 11 to AgeFilterActivity::class.java,
@@ -45,8 +40,8 @@ class ChoosePicTest : EffectsTestBase() {
 
     @Test
     fun gridListsStoredPicturesNewestFirstAndKeepsOneChoice() {
-        val older = picture("older.jpg")
-        val newer = picture("newer.png")
+        val older = picture("older.jpg").path
+        val newer = picture("newer.png").path
         File(older).parentFile!!.resolve("notes.txt").writeText("text")
         listOf("gone.jpg", "notes.txt").forEach {
             app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -71,22 +66,15 @@ class ChoosePicTest : EffectsTestBase() {
     @Test
     fun cameraTileTakesAPictureThatIsStoredAndChosen() {
         val old = picture("old.jpg")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        grantCamera()
         val picker = picker(13)
-        val list = picker.findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw)
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.slwp_mijwim_cyxm))
-        val take = shadowOf(picker).nextStartedActivityForResult
-        assertTrue(take.intent.getBooleanExtra("isTake", false))
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, take.intent).setup().get()
-        val capture = shadowOf(camera).nextStartedActivityForResult
-        app.contentResolver.openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
-            it.write(File(old).readBytes())
-        }
-        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val camera = pickerCamera(picker)
+        assertTrue(camera.intent.getBooleanExtra("isTake", false))
+        shoot(camera, old)
         val shot = shadowOf(camera).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
 
-        shadowOf(picker).receiveResult(take.intent, Activity.RESULT_OK, shot)
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, shot)
         idle(1500)
         val path = shot.getStringExtra("imageUri")!!
         assertEquals(path, storedPictures().last())

@@ -12,7 +12,7 @@ class DocumentDao(context: Context) : SQLiteOpenHelper(context.applicationContex
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
-            "CREATE TABLE $TABLE (" +
+            "CREATE TABLE IF NOT EXISTS $TABLE (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, is_folder INTEGER NOT NULL DEFAULT 0, " +
                 "file_dao_beans TEXT, images TEXT, creat_time INTEGER, type INTEGER NOT NULL DEFAULT 0, " +
                 "card_type TEXT NOT NULL DEFAULT '', level INTEGER NOT NULL DEFAULT 0)"
@@ -43,11 +43,6 @@ class DocumentDao(context: Context) : SQLiteOpenHelper(context.applicationContex
         }
         return list
     }
-
-    fun query(id: Long): DocumentItem? =
-        readableDatabase.query(TABLE, null, "id = ?", arrayOf(id.toString()), null, null, null).use { c ->
-            if (c.moveToFirst()) read(c) else null
-        }
 
     private fun values(item: DocumentItem) = ContentValues().apply {
         put("title", item.title)

@@ -13,7 +13,6 @@ class PlateInsideActivityUtil private constructor() : Application.ActivityLifecy
 
     /** To be called from Application.onCreate; a new application object replaces the previous one. */
     fun init(application: Application) {
-        if (this.application === application) return
         this.application?.unregisterActivityLifecycleCallbacks(this)
         activities.clear()
         this.application = application

@@ -15,16 +15,13 @@ object PlateMmkvUtils {
 
     private fun store() = checkNotNull(prefs) { "PlateMmkvUtils.init(context) was not called" }
 
-    /** Stores a Boolean, Int, Long, Float or String under [key]. */
+    /** Stores a Boolean or a Long under [key]. */
     @JvmStatic
     fun set(key: String, value: Any) {
         val editor = store().edit()
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            is String -> editor.putString(key, value)
             else -> throw IllegalArgumentException("cannot store ${value.javaClass.name} under $key")
         }
         editor.apply()

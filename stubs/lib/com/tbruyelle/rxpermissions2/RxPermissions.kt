@@ -13,15 +13,9 @@ class RxPermissions(private val activity: FragmentActivity) {
      * [Permission] that is granted only when every one of them is granted, then completes.
      */
     fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
-        val name = permissions.joinToString(", ")
         val missing = permissions.filter { !isGranted(it) }
-        if (missing.isEmpty()) {
-            emitter.onNext(Permission(name, true))
-            emitter.onComplete()
-            return@create
-        }
         requestFragment().request(missing.toTypedArray()) { results ->
-            emitter.onNext(Permission(name, missing.all { results[it] ?: isGranted(it) }))
+            emitter.onNext(Permission(missing.all { results[it] ?: isGranted(it) }))
             emitter.onComplete()
         }
     }

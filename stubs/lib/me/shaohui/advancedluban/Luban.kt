@@ -8,17 +8,14 @@ import java.io.File
 /** Compresses one file or a list of files in the background; the listener hears on the main thread. */
 class Luban private constructor(private val context: Context, private val files: List<File>) {
 
-    private var gear = CUSTOM_GEAR
-
-    fun putGear(gear: Int): Luban = apply { this.gear = gear }
-
-    private val maxSide get() = if (gear == CUSTOM_GEAR) LubanEngine.DEFAULT_MAX_SIDE else 1920
+    /** Callers ask only for [CUSTOM_GEAR], the one size LubanEngine compresses to. */
+    fun putGear(gear: Int): Luban = this
 
     fun launch(listener: OnCompressListener) {
         LubanEngine.main.post { listener.onStart() }
         LubanEngine.executor.execute {
             try {
-                val out = LubanEngine.compress(context, files.single(), 0, maxSide)
+                val out = LubanEngine.compress(context, files.single(), 0)
                 LubanEngine.main.post { listener.onSuccess(out) }
             } catch (e: Throwable) {
                 LubanEngine.main.post { listener.onError(e) }
@@ -30,7 +27,7 @@ class Luban private constructor(private val context: Context, private val files:
         LubanEngine.main.post { listener.onStart() }
         LubanEngine.executor.execute {
             try {
-                val out = files.map { LubanEngine.compress(context, it, 0, maxSide) }
+                val out = files.map { LubanEngine.compress(context, it, 0) }
                 LubanEngine.main.post { listener.onSuccess(out) }
             } catch (e: Throwable) {
                 LubanEngine.main.post { listener.onError(e) }

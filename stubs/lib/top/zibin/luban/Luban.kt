@@ -35,7 +35,7 @@ class Luban private constructor(private val context: Context) {
             LubanEngine.main.post { l?.onStart() }
             LubanEngine.executor.execute {
                 try {
-                    val out = LubanEngine.compress(context, File(path), ignoreKb, LubanEngine.DEFAULT_MAX_SIDE)
+                    val out = LubanEngine.compress(context, File(path), ignoreKb)
                     LubanEngine.main.post { l?.onSuccess(out) }
                 } catch (e: Throwable) {
                     LubanEngine.main.post { l?.onError(e) }
@@ -52,24 +52,24 @@ class Luban private constructor(private val context: Context) {
 
 /** The compression both Luban stand-ins use: decode, turn upright, scale down, re-encode as JPEG in the cache. */
 internal object LubanEngine {
-    const val DEFAULT_MAX_SIDE = 1280
+    private const val MAX_SIDE = 1280
     private const val QUALITY = 60
 
     val executor = Executors.newSingleThreadExecutor { r -> Thread(r, "luban").apply { isDaemon = true } }
     val main = Handler(Looper.getMainLooper())
     private val counter = AtomicInteger()
 
-    fun compress(context: Context, source: File, ignoreKb: Int, maxSide: Int): File {
+    fun compress(context: Context, source: File, ignoreKb: Int): File {
         if (!source.isFile) throw IOException("no such file: $source")
         if (ignoreKb > 0 && source.length() <= ignoreKb * 1024L) return source
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(source.path, bounds)
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) throw IOException("not an image: $source")
         var sample = 1
-        while (max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSide) sample *= 2
+        while (max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) sample *= 2
         val decoded = BitmapFactory.decodeFile(source.path, BitmapFactory.Options().apply { inSampleSize = sample })
             ?: throw IOException("cannot decode $source")
-        val scale = minOf(1f, maxSide.toFloat() / max(decoded.width, decoded.height))
+        val scale = minOf(1f, MAX_SIDE.toFloat() / max(decoded.width, decoded.height))
         val matrix = Matrix().apply {
             postScale(scale, scale)
             postRotate(exifDegrees(source).toFloat())

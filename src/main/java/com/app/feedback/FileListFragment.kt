@@ -297,18 +297,19 @@ class FileListFragment : BaseFragment() {
         return Gson().fromJson<List<Any>>(json, object : TypeToken<List<Any>>() {}.type)?.size ?: 0
     }
 
-    private fun childrenOf(folder: DocumentItem): MutableList<DocumentItem> {
-        if (folder.fileDaoBeans.isNullOrEmpty()) return ArrayList()
-        return Gson().fromJson<MutableList<DocumentItem>>(
-            folder.fileDaoBeans, object : TypeToken<MutableList<DocumentItem>>() {}.type
-        ) ?: ArrayList()
-    }
-
     companion object {
         private const val EVENT_DELETE_FOLD = "complate_delete_fold"
         private const val EVENT_UPDATE_FOLD = "complate_udapte_fold"
         private const val EVENT_RENAME_FOLD = "renmae_fold"
         private const val EVENT_NEW_FOLD = "complate_insert_flod"
         private const val EVENT_DELETE_DOCS = "delete_docs"
+
+        /** The documents and folders stored inside [folder]. */
+        fun childrenOf(folder: DocumentItem): MutableList<DocumentItem> {
+            if (folder.fileDaoBeans.isNullOrEmpty()) return ArrayList()
+            return Gson().fromJson<MutableList<DocumentItem>>(
+                folder.fileDaoBeans, object : TypeToken<MutableList<DocumentItem>>() {}.type
+            ) ?: ArrayList()
+        }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.ui.web.WebUtil
 import com.brivara.app.base.BaseActivity2
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
@@ -16,7 +15,7 @@ import com.torrorex.ads.click
 import com.torrorex.ads.isLogin
 import org.jetbrains.anko.startActivity
 
-/** Settings: the push switch, the two agreements, about, and logout while logged in. */
+/** Settings: the push switch, about, and logout while logged in. */
 class SettingActivity : BaseActivity2() {
 
     override fun setLayoutId(): Int = R.layout.activity_setting
@@ -31,12 +30,6 @@ class SettingActivity : BaseActivity2() {
         findViewById<ImageButton>(R.id.setting_push).click {
             it.isSelected = !it.isSelected
             TemperatureManager.getInstance().push = it.isSelected
-        }
-        findViewById<TextView>(R.id.setting_user_agreement).click {
-            WebUtil.showWeb(this, "user_agreement", "用户协议")
-        }
-        findViewById<TextView>(R.id.setting_privacy_agreement).click {
-            WebUtil.showWeb(this, "privacy_agreement", "隐私协议")
         }
         findViewById<TextView>(R.id.setting_about).click { startActivity<AboutActivity>() }
         findViewById<TextView>(R.id.setting_logout).click {

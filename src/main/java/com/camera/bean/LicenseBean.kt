@@ -1,7 +1,4 @@
 package com.camera.bean
 
 /** Card recognition reply (business licence, vehicle certificate): field name -> its text. */
-class LicenseBean(
-    var words_result_num: Int = 0,
-    var words_result: LinkedHashMap<String, WordItem>? = null
-) : BaiduReply()
+class LicenseBean(var words_result: LinkedHashMap<String, WordItem>? = null) : BaiduReply()

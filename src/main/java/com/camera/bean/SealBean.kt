@@ -3,10 +3,7 @@ package com.camera.bean
 import java.io.Serializable
 
 /** Seal recognition reply: one entry per seal found. */
-class SealBean(
-    var result_num: Int = 0,
-    var result: ArrayList<SealResult>? = null
-) : BaiduReply()
+class SealBean(var result: ArrayList<SealResult>? = null) : BaiduReply()
 
 /** type is the seal's shape (circle, ellipse, rectangle); major its main text. */
 class SealResult(

@@ -5,7 +5,4 @@ import java.io.Serializable
 /** Picture-translation reply. */
 class TranslationBean(var data: TranslationData? = null) : BaiduReply()
 
-class TranslationData(
-    var sumSrc: String? = null,
-    var sumDst: String? = null
-) : Serializable
+class TranslationData(var sumSrc: String? = null) : Serializable

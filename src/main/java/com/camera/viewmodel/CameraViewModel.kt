@@ -56,10 +56,6 @@ class CameraViewModel(val cameraRepository: CameraRepository) : BaseViewModel() 
         businessLicenseData.value = BusinessLicenseCall(this@CameraViewModel, accessToken, body)().orNull()
     }
 
-    fun carQuality(accessToken: String, body: HashMap<String, String>) = launchUI {
-        carQualityData.value = CarQualityCall(this@CameraViewModel, accessToken, body)().orNull()
-    }
-
     fun locationIdenty(accessToken: String, body: HashMap<String, String>) = launchUI {
         locationIdentyData.value = LocationIdentyCall(this@CameraViewModel, accessToken, body)().orNull()
     }

@@ -1,7 +1,4 @@
 package com.common.model
 
 /** The signed-in user as the login reply gives it. */
-class UserBean(
-    var token: String = "",
-    var phone: String? = null
-)
+class UserBean(var token: String = "")

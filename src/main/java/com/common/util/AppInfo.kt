@@ -5,11 +5,6 @@ import com.app.main.MainApplication
 /** Version facts of this app. */
 object AppInfo {
 
-    @JvmStatic
-    fun getAppVersionName(): String = try {
-        val context = MainApplication.CONTEXT
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-    } catch (e: Exception) {
-        ""
-    }
+    fun getAppVersionName(): String =
+        MainApplication.CONTEXT.run { packageManager.getPackageInfo(packageName, 0).versionName ?: "" }
 }

@@ -4,14 +4,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 object ChannelUtil {
-    private const val DEFAULT_CHANNEL = "official"
 
     /** The distribution channel named by the manifest meta-data "CHANNEL", else "official". */
-    @JvmStatic
-    fun getChannel(ctx: Context): String = try {
-        val info = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
-        info.metaData?.get("CHANNEL")?.toString()?.takeIf { it.isNotEmpty() } ?: DEFAULT_CHANNEL
-    } catch (e: Exception) {
-        DEFAULT_CHANNEL
-    }
+    fun getChannel(ctx: Context): String =
+        ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA).metaData?.get("CHANNEL")?.toString()
+            ?: "official"
 }

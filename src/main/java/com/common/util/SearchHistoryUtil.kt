@@ -6,7 +6,6 @@ object SearchHistoryUtil {
     private const val KEY_HISTORY = "search_history"
 
     /** Forgets every stored search. */
-    @JvmStatic
     fun clearHistory() {
         PrefsHelper.remove(KEY_HISTORY)
     }

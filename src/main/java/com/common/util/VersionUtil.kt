@@ -3,7 +3,6 @@ package com.common.util
 object VersionUtil {
 
     /** True when [remote] is a higher dotted version than [local] (e.g. "1.2.10" > "1.2.9"). */
-    @JvmStatic
     fun isUpdata(local: String, remote: String): Boolean {
         val a = parts(local)
         val b = parts(remote)
@@ -15,7 +14,5 @@ object VersionUtil {
         return false
     }
 
-    private fun parts(version: String): List<Int> =
-        version.trim().removePrefix("V").removePrefix("v").split('.')
-            .map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+    private fun parts(version: String): List<Int> = version.split('.').map { it.toIntOrNull() ?: 0 }
 }

@@ -11,7 +11,6 @@ object ClickUtils {
         fun onEventClick()
     }
 
-    @JvmStatic
     fun doubleClick(view: View, event: OnEvent) {
         var lastClick = 0L
         view.setOnClickListener {

@@ -10,10 +10,9 @@ object DeviceUtils {
 
     /** ANDROID_ID when the system has one, else a random id made once and kept in the settings. */
     @SuppressLint("HardwareIds")
-    @JvmStatic
     fun getUniqueDeviceId(): String {
         val androidId = Settings.Secure.getString(MainApplication.CONTEXT.contentResolver, Settings.Secure.ANDROID_ID)
-        if (!androidId.isNullOrEmpty() && androidId != "9774d56d682e549c") return androidId
+        if (!androidId.isNullOrEmpty()) return androidId
         var id = PrefsHelper.getString(KEY_DEVICE_ID)
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString().replace("-", "")

@@ -8,7 +8,7 @@ import com.app.main.MainApplication
 object PrefsHelper {
     private const val FILE_NAME = "app_prefs"
 
-    private val prefs: SharedPreferences
+    val prefs: SharedPreferences
         get() = MainApplication.CONTEXT.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     operator fun set(key: String, value: Any) {
@@ -17,8 +17,6 @@ object PrefsHelper {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            is String -> editor.putString(key, value)
             else -> editor.putString(key, value.toString())
         }
         editor.apply()
@@ -27,13 +25,13 @@ object PrefsHelper {
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
 
     /** Reads a flag written after start-up (e.g. by the widget provider); false until it is set. */
-    fun getBooleanNew(key: String): Boolean = prefs.getBoolean(key, false)
+    fun getBooleanNew(key: String): Boolean = getBoolean(key)
 
-    fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
+    fun getString(key: String): String = prefs.getString(key, null) ?: ""
 
-    fun getLong(key: String, default: Long = 0L): Long = prefs.getLong(key, default)
+    fun getLong(key: String): Long = prefs.getLong(key, 0L)
 
-    fun getInt(key: String, default: Int = 0): Int = prefs.getInt(key, default)
+    fun getInt(key: String): Int = prefs.getInt(key, 0)
 
     fun remove(key: String) {
         prefs.edit().remove(key).apply()

@@ -30,17 +30,15 @@ class SpanTextBuilder private constructor(private val textView: TextView) {
         return this
     }
 
-    fun create(): SpannableStringBuilder {
+    fun create() {
         textView.text = builder
         if (hasClick) {
             textView.movementMethod = LinkMovementMethod.getInstance()
             textView.highlightColor = android.graphics.Color.TRANSPARENT
         }
-        return builder
     }
 
     companion object {
-        @JvmStatic
         fun with(textView: TextView) = SpanTextBuilder(textView)
     }
 }

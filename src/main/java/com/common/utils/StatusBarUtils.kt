@@ -10,8 +10,6 @@ import android.view.WindowManager
 object StatusBarUtils {
 
     /** Lays the content under a transparent status bar; [dark] asks for dark status bar icons. */
-    @JvmStatic
-    @JvmOverloads
     fun darkMode(activity: Activity, dark: Boolean = true) {
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -22,10 +20,8 @@ object StatusBarUtils {
         window.decorView.systemUiVisibility = flags
     }
 
-    /** Adds the status bar height to the top padding (and to a fixed height) of [view], once. */
-    @JvmStatic
+    /** Adds the status bar height to the top padding (and to a fixed height) of [view]. */
     fun setPaddingSmart(context: Context, view: View) {
-        if (view.getTag(TAG_KEY) == true) return
         val height = getStatusBarHeight(context)
         val lp = view.layoutParams
         if (lp != null && lp.height > 0) {
@@ -33,14 +29,10 @@ object StatusBarUtils {
             view.layoutParams = lp
         }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
-        view.setTag(TAG_KEY, true)
     }
 
-    @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
+    private fun getStatusBarHeight(context: Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
-
-    private const val TAG_KEY = 0x7f5a0001
 }

@@ -6,7 +6,6 @@ import com.common.utils.PrefsHelper
 object AgreementUtil {
     private const val KEY_AGREEMENT = "agreement_accepted"
 
-    @JvmStatic
     fun saveAgreement(agreed: Boolean) {
         PrefsHelper[KEY_AGREEMENT] = agreed
     }

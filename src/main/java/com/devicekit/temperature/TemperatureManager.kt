@@ -25,11 +25,7 @@ class TemperatureManager private constructor() {
     var wxSize: Int = 0
 
     private fun readBatteryTemperature(): Float {
-        val battery: Intent? = try {
-            MainApplication.CONTEXT.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-        } catch (e: Exception) {
-            null
-        }
+        val battery = MainApplication.CONTEXT.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         val tenths = battery?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0
         return if (tenths > 0) tenths / 10f else DEFAULT_TEMPERATURE
     }
@@ -39,7 +35,6 @@ class TemperatureManager private constructor() {
         private const val DEFAULT_TEMPERATURE = 36f
         private val sharedInstance by lazy { TemperatureManager() }
 
-        @JvmStatic
         fun getInstance(): TemperatureManager = sharedInstance
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * URL, which defaults to this machine and is changed with {@link #setBaseUrl(String)}.
  */
 public class ApiClient {
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8765/";
+    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8765/";
 
     private static volatile String baseUrl = DEFAULT_BASE_URL;
     private static final OkHttpClient APP_CLIENT = new OkHttpClient.Builder()

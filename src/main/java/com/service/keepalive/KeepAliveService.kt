@@ -22,8 +22,6 @@ class KeepAliveService : Service() {
         startForeground(NOTIFICATION_ID, buildNotification())
     }
 
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
-
     private fun buildNotification(): Notification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -42,7 +40,7 @@ class KeepAliveService : Service() {
         return builder.build()
     }
 
-    companion object {
+    private companion object {
         const val CHANNEL_ID = "keep_alive"
         const val NOTIFICATION_ID = 1001
     }

@@ -14,7 +14,6 @@ class PrefsManager private constructor() {
     companion object {
         private val instance = PrefsManager()
 
-        @JvmStatic
         fun getInstance(): PrefsManager = instance
     }
 }

@@ -8,11 +8,9 @@ import java.util.Locale
 object DateUtil {
 
     /** "yyyy-MM-dd HH:mm" of [ms], or "" when it is null. */
-    @JvmStatic
     fun convertMsToDate1(ms: Long?): String =
         if (ms == null) "" else SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(ms))
 
-    @JvmStatic
     fun getFileLastModifiedTime(file: File): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(file.lastModified()))
 }

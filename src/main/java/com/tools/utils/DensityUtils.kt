@@ -4,6 +4,5 @@ import android.content.res.Resources
 
 object DensityUtils {
 
-    @JvmStatic
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

@@ -7,7 +7,6 @@ object UiThreadUtils {
     private val handler = Handler(Looper.getMainLooper())
 
     /** Runs [block] now when on the main thread, else posts it there. */
-    @JvmStatic
     fun runOnUiThread(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
     }

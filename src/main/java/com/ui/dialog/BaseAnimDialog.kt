@@ -2,5 +2,5 @@ package com.ui.dialog
 
 import android.content.Context
 
-/** A [BaseDialog] for dialogs that give their own enter and exit animations. */
+/** The [BaseDialog] of the dialogs that name enter and exit animations (each answers none). */
 abstract class BaseAnimDialog(context: Context) : BaseDialog(context)

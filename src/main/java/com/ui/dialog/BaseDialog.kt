@@ -1,7 +1,5 @@
 package com.ui.dialog
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
@@ -13,11 +11,10 @@ import android.view.Window
 
 /**
  * Dialog that shows [getContentViewId] at [setWidthScale] of the screen width and calls [init]
- * once its views exist. Non-null [setEnterAnim]/[setExitAnim] play on the content when it opens/closes.
+ * once its views exist. Every dialog answers null to [setEnterAnim]/[setExitAnim], so none is played.
  */
 abstract class BaseDialog(context: Context) : Dialog(context) {
     val mcontext: Context = context
-    private var closing = false
 
     abstract fun getContentViewId(): Int
 
@@ -39,32 +36,5 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
             it.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         init()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        closing = false
-        val content = window?.decorView ?: return
-        setEnterAnim()?.apply {
-            setTarget(content)
-            start()
-        }
-    }
-
-    override fun dismiss() {
-        val exit = if (closing) null else setExitAnim()
-        val content = window?.decorView
-        if (exit == null || content == null || !isShowing) {
-            super.dismiss()
-            return
-        }
-        closing = true
-        exit.setTarget(content)
-        exit.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super@BaseDialog.dismiss()
-            }
-        })
-        exit.start()
     }
 }

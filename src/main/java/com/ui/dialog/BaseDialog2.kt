@@ -8,8 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.view.animation.Animation
-import android.view.animation.AnimationUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -37,13 +35,11 @@ abstract class BaseDialog2 : DialogFragment() {
 
     open fun setWidthScale(): Float = 0.8f
 
-    /** Animation resource played on the content when it opens; 0 for none. */
+    /** Every dialog answers 0 (no animation) to [animIn]/[animOut] and does nothing in [dismissDialog]. */
     open fun animIn(): Int = 0
 
-    /** Animation resource played on the content before it closes; 0 for none. */
     open fun animOut(): Int = 0
 
-    /** Called when the dialog has closed. */
     open fun dismissDialog() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -77,7 +73,6 @@ abstract class BaseDialog2 : DialogFragment() {
         params.y = getY()
         if (dimAmountIsZero()) params.dimAmount = 0f
         window.attributes = params
-        if (animIn() != 0) view?.startAnimation(AnimationUtils.loadAnimation(requireContext(), animIn()))
     }
 
     /** Shows the dialog unless it is already showing. */
@@ -101,24 +96,6 @@ abstract class BaseDialog2 : DialogFragment() {
             return
         }
         showing = false
-        val content = view
-        if (animOut() == 0 || content == null) {
-            super.dismiss()
-            return
-        }
-        val anim = AnimationUtils.loadAnimation(requireContext(), animOut())
-        anim.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-            override fun onAnimationRepeat(animation: Animation) {}
-            override fun onAnimationEnd(animation: Animation) {
-                if (isAdded) super@BaseDialog2.dismiss()
-            }
-        })
-        content.startAnimation(anim)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        dismissDialog()
+        super.dismiss()
     }
 }

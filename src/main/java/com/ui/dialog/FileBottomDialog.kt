@@ -7,11 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.app.feedback.FileListFragment.Companion.childrenOf
 import com.camera.viewmodel.CameraViewModel
 import com.cq.magnifyi.unsmooth.R
 import com.database.entity.DocumentItem
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.ui.adapter.DocumentAdapter
 
 /**
@@ -139,11 +138,4 @@ class FileBottomDialog() : BaseDialog2() {
 
     private fun foldersIn(folder: DocumentItem): MutableList<DocumentItem> =
         childrenOf(folder).filter { it.isFolder }.toMutableList()
-
-    private fun childrenOf(folder: DocumentItem): MutableList<DocumentItem> {
-        if (folder.fileDaoBeans.isNullOrEmpty()) return mutableListOf()
-        return Gson().fromJson<MutableList<DocumentItem>>(
-            folder.fileDaoBeans, object : TypeToken<MutableList<DocumentItem>>() {}.type
-        ) ?: mutableListOf()
-    }
 }

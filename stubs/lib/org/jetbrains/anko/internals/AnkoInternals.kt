@@ -4,29 +4,19 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
-import java.io.Serializable
 
 object AnkoInternals {
 
-    /** Starts [activity] with each pair put into the intent as an extra. */
+    /** Starts [activity] with each pair (an Int, Boolean, String or null) put into the intent as an extra. */
     @JvmStatic
     fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(ctx, activity)
         for ((key, value) in params) {
             when (value) {
-                null -> intent.putExtra(key, null as Serializable?)
+                null -> intent.putExtra(key, null as String?)
                 is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
                 is Boolean -> intent.putExtra(key, value)
-                is Float -> intent.putExtra(key, value)
-                is Double -> intent.putExtra(key, value)
                 is String -> intent.putExtra(key, value)
-                is CharSequence -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
-                is Serializable -> intent.putExtra(key, value)
                 else -> throw IllegalArgumentException("extra $key has an unsupported type ${value.javaClass.name}")
             }
         }

@@ -3,7 +3,5 @@ package com.app.module.ocr
 /** Reply of the recognition services' token endpoint. */
 class OcrTokenBean(
     var access_token: String? = null,
-    var expires_in: Long = 0,
-    var error: String? = null,
-    var error_description: String? = null
+    var expires_in: Long = 0
 )

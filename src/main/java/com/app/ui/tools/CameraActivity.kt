@@ -2,6 +2,7 @@ package com.app.ui.tools
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
@@ -20,6 +21,7 @@ import com.common.utils.ToastUtils
 import com.cq.magnifyi.unsmooth.R
 import com.document.model.Photo
 import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
+import com.scanner.app.util.FileOpenUtils
 import com.scanner.app.util.FileStorage
 import com.torrorex.ads.checkPermisssion
 import com.torrorex.ads.permissionCamera
@@ -39,7 +41,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
     private var contentType = 0
     private var isagin = 0
-    private var isSelectorqNumber = 0
     private var cardType: String? = null
     private var isTake = false
     private val pages = ArrayList<String>()
@@ -53,7 +54,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         StatusBarUtils.setPaddingSmart(this, findViewById(R.id.wpea_jtihw_eyuon_ydeo))
         contentType = intent.getIntExtra("contentType", 0)
         isagin = intent.getIntExtra("isagin", 0)
-        isSelectorqNumber = intent.getIntExtra("isSelectorqNumber", 0)
         cardType = intent.getStringExtra("cardType")
         isTake = intent.getBooleanExtra("isTake", false)
         if (savedInstanceState != null) {
@@ -73,7 +73,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 if (pages.isEmpty()) {
                     ToastUtils.showShort("请先拍摄页面")
                 } else {
-                    openScan()
+                    openScan(this@CameraActivity, pages, contentType, cardType, REQUEST_SCAN)
                 }
             }
         })
@@ -136,7 +136,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     private fun capture() {
         val file = FileStorage.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
         shotPath = file.absolutePath
-        val uri = FileProvider.getUriForFile(this, AUTHORITY, file)
+        val uri = FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, file)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -161,7 +161,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             else -> {
                 pages.add(path)
                 showPages()
-                if (isSelectorqNumber == 1) openScan()
             }
         }
     }
@@ -180,14 +179,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         findViewById<View>(R.id.photo_camera_done).visibility = if (several) View.VISIBLE else View.INVISIBLE
     }
 
-    private fun openScan() {
-        val intent = Intent(this, PhotoScanActivity::class.java)
-            .putExtra("photos", scanPhoto(ArrayList(pages), contentType, cardType))
-            .putExtra("contentType", contentType)
-            .putExtra("cardType", cardType)
-        startActivityForResult(intent, REQUEST_SCAN)
-    }
-
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -203,19 +194,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             }
             REQUEST_SCAN -> when (resultCode) {
                 999 -> {
-                    val photo: Photo? = data?.getParcelableExtra("photos")
-                    if (photo != null) {
-                        startActivity(
-                            Intent(this, PhotoEditActivity::class.java)
-                                .putExtra("photos", photo)
-                                .putExtra("contentType", contentType)
-                                .putExtra("cardType", cardType)
-                        )
-                    }
-                    finish()
-                }
-                1009 -> {
-                    setResult(1009, data)
+                    openEditor(this, data, contentType, cardType)
                     finish()
                 }
                 else -> {
@@ -227,7 +206,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     }
 
     companion object {
-        private const val AUTHORITY = "com.cq.magnifyi.unsmooth.fileprovider"
         private const val REQUEST_CAPTURE = 3001
         private const val REQUEST_SCAN = 3002
         private val TITLES = arrayOf(
@@ -241,6 +219,27 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             val title = TITLES.getOrElse(contentType) { TITLES[0] } +
                 SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(now))
             return Photo(paths, contentType, title, cardType, 0, now)
+        }
+
+        /** Opens the scan screen on new pages; it answers 999 when they are saved. */
+        fun openScan(activity: Activity, paths: List<String>, contentType: Int, cardType: String?, requestCode: Int) {
+            val intent = Intent(activity, PhotoScanActivity::class.java)
+                .putExtra("photos", scanPhoto(ArrayList(paths), contentType, cardType))
+                .putExtra("contentType", contentType)
+                .putExtra("cardType", cardType)
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        /** Opens the pages of the scan screen's answer 999, when it holds any, in PhotoEditActivity. */
+        @Suppress("DEPRECATION")
+        fun openEditor(context: Context, data: Intent?, contentType: Int, cardType: String?) {
+            val photo: Photo = data?.getParcelableExtra("photos") ?: return
+            context.startActivity(
+                Intent(context, PhotoEditActivity::class.java)
+                    .putExtra("photos", photo)
+                    .putExtra("contentType", contentType)
+                    .putExtra("cardType", cardType)
+            )
         }
     }
 }

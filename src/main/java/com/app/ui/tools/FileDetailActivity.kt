@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.app.feedback.FileListFragment.Companion.childrenOf
 import com.app.ui.base.BaseActivity
 import com.camera.viewmodel.CameraViewModel
 import com.common.utils.PrefsHelper
@@ -18,7 +19,6 @@ import com.cq.magnifyi.unsmooth.R
 import com.database.entity.DocumentItem
 import com.document.model.Photo
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
 import com.model.bean.LocalFile
 import com.scanner.app.util.FileOpenUtils
@@ -134,10 +134,7 @@ class FileDetailActivity : BaseActivity<CameraViewModel>() {
     }
 
     private fun replaceImages(folder: DocumentItem, images: String): Boolean {
-        if (folder.fileDaoBeans.isNullOrEmpty()) return false
-        val children = Gson().fromJson<MutableList<DocumentItem>>(
-            folder.fileDaoBeans, object : TypeToken<MutableList<DocumentItem>>() {}.type
-        )
+        val children = childrenOf(folder)
         var found = false
         for (child in children) {
             if (child.isFolder) {

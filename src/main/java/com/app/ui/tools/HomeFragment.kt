@@ -122,21 +122,15 @@ class HomeFragment : BaseFragment() {
             })
         }
 
-        home_recognitions.children.forEach { tile ->
-            ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
-                override fun onEventClick() {
-                    toCamera((tile.tag as String).toInt())
-                }
-            })
-        }
-
-        // Each effect tile carries its effect type as its tag.
-        home_effects.children.forEach { tile ->
-            ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
-                override fun onEventClick() {
-                    toFunctionalDisplayActivity((tile.tag as String).toInt())
-                }
-            })
+        // Each recognition or effect tile carries its type as its tag.
+        listOf(home_recognitions to ::toCamera, home_effects to ::toFunctionalDisplayActivity).forEach { (grid, open) ->
+            grid.children.forEach { tile ->
+                ClickUtils.doubleClick(tile, object : ClickUtils.OnEvent {
+                    override fun onEventClick() {
+                        open((tile.tag as String).toInt())
+                    }
+                })
+            }
         }
     }
 

@@ -23,7 +23,7 @@ class OcrInitCallback(
         activity.identifyText.clear()
         // A null result throws here. A false result leaves the loading dialog open.
         if (result!!) {
-            activity.photos!!.paths!!.forEach { _ -> activity.identifyText.add(WordsResultBean("")) }
+            repeat(activity.photos!!.paths!!.size) { activity.identifyText.add(WordsResultBean("")) }
             for (i in 0..<activity.photos!!.paths!!.size) {
                 OcrRecognizer.recGeneralBasic(activity, activity.photos!!.paths!![i]) { s->
                     try {

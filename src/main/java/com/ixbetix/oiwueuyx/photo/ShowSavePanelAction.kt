@@ -1,13 +1,10 @@
 package com.ixbetix.oiwueuyx.photo
 
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.cq.magnifyi.unsmooth.R
 import com.document.model.Photo
-import com.torrorex.ads.readPictureDegree
-import com.torrorex.ads.rotateBitmap
+import com.scanner.app.util.FileOpenUtils
 import com.ui.dialog.InputDialog
 
 /**
@@ -40,7 +37,7 @@ internal class ShowSavePanelAction(private val activity: PhotoScanActivity) : ()
         val marked = Photo(ArrayList(paths), photos.type, photos.title, photos.cardType, photos.level, photos.creatTime)
         activity.marketPhotos = marked
         for (i in paths.indices) {
-            val bitmap = decode(paths[i]) ?: continue
+            val bitmap = FileOpenUtils.decodePage(paths[i]) ?: continue
             activity.addMarket(bitmap, content, i)
         }
         show(marked.paths!!)
@@ -59,17 +56,5 @@ internal class ShowSavePanelAction(private val activity: PhotoScanActivity) : ()
         if (paths.size >= 2) {
             Glide.with(activity).load(paths[1]).into(activity.findViewById<ImageView>(R.id.wmyz_fmbpjmz_uihrg_pvtz))
         }
-    }
-
-    private fun decode(path: String): Bitmap? {
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 2000) {
-            sample *= 2
-        }
-        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample }) ?: return null
-        val degree = readPictureDegree(path)
-        return if (degree != 0) rotateBitmap(bitmap, degree) else bitmap
     }
 }

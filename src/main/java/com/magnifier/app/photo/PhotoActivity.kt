@@ -8,14 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.tools.CameraActivity
-import com.app.ui.tools.PhotoEditActivity
 import com.brivara.app.base.BaseActivity2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.cq.magnifyi.unsmooth.R
-import com.document.model.Photo
-import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
 import com.model.bean.LocalFile
 import com.torrorex.ads.checkManagePermisssionOnActivitResult
 import com.torrorex.ads.checkPermisssion
@@ -32,8 +31,7 @@ class PhotoActivity : BaseActivity2() {
 
     private var contentType = 0
     private val files = ArrayList<LocalFile>()
-    private var multiAdapter: LocalFileAdapter? = null
-    private var singleAdapter: SingleSelectAdapter? = null
+    private lateinit var adapter: BaseQuickAdapter<LocalFile, BaseViewHolder>
 
     override fun setLayoutId(): Int = R.layout.photo_pick
 
@@ -45,25 +43,20 @@ class PhotoActivity : BaseActivity2() {
         val list = findViewById<RecyclerView>(R.id.photo_pick_list)
         list.layoutManager = GridLayoutManager(this, 3)
         if (contentType in SINGLE_TYPES) {
-            val adapter = SingleSelectAdapter(this)
-            adapter.setOnItemChildClickListener { _, _, position -> choose(position) }
-            adapter.setOnItemClickListener { _, _, position -> choose(position) }
-            singleAdapter = adapter
-            list.adapter = adapter
+            adapter = SingleSelectAdapter(this)
         } else {
-            val adapter = LocalFileAdapter(this)
-            adapter.setOnItemChildClickListener { _, _, position -> choose(position) }
-            adapter.setOnItemClickListener { _, _, position -> choose(position) }
-            multiAdapter = adapter
-            list.adapter = adapter
+            val multi = LocalFileAdapter(this)
+            adapter = multi
             val all = findViewById<TextView>(R.id.inzqv_xjkei_nqtg_femfxl)
             all.text = "全选"
             all.setOnClickListener {
-                val choose = files.any { !it.isChoose }
-                adapter.updateAllItems(choose)
+                multi.updateAllItems(files.any { !it.isChoose })
                 showChosen()
             }
         }
+        adapter.setOnItemChildClickListener { _, _, position -> choose(position) }
+        adapter.setOnItemClickListener { _, _, position -> choose(position) }
+        list.adapter = adapter
         ClickUtils.doubleClick(findViewById(R.id.photo_pick_done), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 val paths = files.filter { it.isChoose }.mapTo(ArrayList()) { it.path }
@@ -71,10 +64,7 @@ class PhotoActivity : BaseActivity2() {
                     ToastUtils.showShort("请选择图片")
                     return
                 }
-                val intent = Intent(this@PhotoActivity, PhotoScanActivity::class.java)
-                    .putExtra("photos", CameraActivity.scanPhoto(paths, contentType, null))
-                    .putExtra("contentType", contentType)
-                startActivityForResult(intent, REQUEST_SCAN)
+                CameraActivity.openScan(this@PhotoActivity, paths, contentType, null, REQUEST_SCAN)
             }
         })
     }
@@ -84,15 +74,15 @@ class PhotoActivity : BaseActivity2() {
     }
 
     private fun choose(position: Int) {
-        singleAdapter?.updateSingleItems(position)
-        multiAdapter?.updateItems(position)
+        (adapter as? SingleSelectAdapter)?.updateSingleItems(position)
+        (adapter as? LocalFileAdapter)?.updateItems(position)
         showChosen()
     }
 
     private fun showChosen() {
         val count = files.count { it.isChoose }
         findViewById<TextView>(R.id.photo_pick_done).text = if (count > 0) "下一步($count)" else "下一步"
-        multiAdapter?.let {
+        if (adapter is LocalFileAdapter) {
             findViewById<TextView>(R.id.inzqv_xjkei_nqtg_femfxl).text =
                 if (files.isNotEmpty() && count == files.size) "取消全选" else "全选"
         }
@@ -106,9 +96,8 @@ class PhotoActivity : BaseActivity2() {
         }
         files.clear()
         found.sortedByDescending { it.lastModified() }
-            .mapTo(files) { LocalFile(it.absolutePath, it.name, it.extension.lowercase(), false) }
-        singleAdapter?.setNewInstance(files)
-        multiAdapter?.setNewInstance(files)
+            .mapTo(files) { LocalFile(it.absolutePath, it.name, it.extension.lowercase()) }
+        adapter.setNewInstance(files)
         findViewById<View>(R.id.photo_pick_empty).visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         showChosen()
     }
@@ -130,22 +119,9 @@ class PhotoActivity : BaseActivity2() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_STORAGE -> checkManagePermisssionOnActivitResult { loadFiles() }
-            REQUEST_SCAN -> when (resultCode) {
-                999 -> {
-                    val photo: Photo? = data?.getParcelableExtra("photos")
-                    if (photo != null) {
-                        startActivity(
-                            Intent(this, PhotoEditActivity::class.java)
-                                .putExtra("photos", photo)
-                                .putExtra("contentType", contentType)
-                        )
-                    }
-                    finish()
-                }
-                1009 -> {
-                    setResult(1009, data)
-                    finish()
-                }
+            REQUEST_SCAN -> if (resultCode == 999) {
+                CameraActivity.openEditor(this, data, contentType, null)
+                finish()
             }
         }
     }

@@ -22,11 +22,13 @@ import java.io.IOException
  */
 object FileOpenUtils {
 
-    private const val AUTHORITY = "com.cq.magnifyi.unsmooth.fileprovider"
+    /** The manifest's FileProvider, which hands the app's files to other apps. */
+    const val AUTHORITY = "com.cq.magnifyi.unsmooth.fileprovider"
     private const val MAX_SIDE = 2000
 
-    /** Pictures added so far to each PDF that imageToPDF is writing. */
-    private val pdfPages = HashMap<String, MutableList<String>>()
+    /** The PDF that imageToPDF is writing and the pictures added to it so far. */
+    private var pdfPath: String? = null
+    private val pdfPages = ArrayList<String>()
 
     /** Shares one file with an app the user picks. */
     fun openFileByApp(context: Context, file: File) {
@@ -64,17 +66,16 @@ object FileOpenUtils {
      */
     fun imageToPDF(imagePath: String, pdfPath: String): Boolean {
         val out = File(pdfPath)
-        var pages = pdfPages[pdfPath]
-        if (pages == null || !out.exists()) {
-            pages = mutableListOf()
-            pdfPages[pdfPath] = pages
+        if (pdfPath != this.pdfPath || !out.exists()) {
+            this.pdfPath = pdfPath
+            pdfPages.clear()
         }
-        pages.add(imagePath)
+        pdfPages.add(imagePath)
         out.parentFile?.mkdirs()
         val document = PdfDocument()
         try {
             var number = 0
-            for (path in pages) {
+            for (path in pdfPages) {
                 val bitmap = decodePage(path) ?: continue
                 number++
                 val page = document.startPage(PdfDocument.PageInfo.Builder(bitmap.width, bitmap.height, number).create())
@@ -93,7 +94,8 @@ object FileOpenUtils {
         }
     }
 
-    private fun decodePage(path: String): Bitmap? {
+    /** Decodes the picture at path upright (by its EXIF turn), halved until its longer side is at most MAX_SIDE. */
+    fun decodePage(path: String): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, bounds)
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null

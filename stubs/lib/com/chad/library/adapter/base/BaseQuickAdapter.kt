@@ -87,7 +87,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     protected open fun getLayoutResId(viewType: Int): Int = layoutResId
 
     @Suppress("UNCHECKED_CAST")
-    protected open fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
+    private fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val inflater = LayoutInflater.from(parent.context)
@@ -101,7 +101,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         }
         for (id in childClickViewIds) {
             val child = holder.itemView.findViewById<View>(id) ?: continue
-            if (!child.isClickable) child.isClickable = true
             child.setOnClickListener { v ->
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) onItemChildClickListener?.onItemChildClick(this, v, position)
@@ -121,11 +120,8 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         val manager = recyclerView.layoutManager
         if (manager is GridLayoutManager) {
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int): Int {
-                    val type = getItemViewType(position)
-                    if (type == EMPTY_VIEW) return manager.spanCount
-                    return gridSpanSizeLookup?.getSpanSize(manager, type, position) ?: 1
-                }
+                override fun getSpanSize(position: Int): Int =
+                    gridSpanSizeLookup?.getSpanSize(manager, getItemViewType(position), position) ?: 1
             }
         }
     }
@@ -135,7 +131,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         this.recyclerView = null
     }
 
-    companion object {
+    private companion object {
         const val EMPTY_VIEW = 0x10000555
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.github.CymChad): viewholder.BaseViewHolder.
 package com.chad.library.adapter.base.viewholder
 
-import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,20 +8,11 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 
-/** A row's holder that finds its views by id (cached) and sets their text, image and visibility. */
+/** A row's holder that finds its views by id and sets their text, image and visibility. */
 open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private val views = SparseArray<View>()
-
-    fun <T : View> getView(@IdRes viewId: Int): T {
-        @Suppress("UNCHECKED_CAST")
-        val cached = views.get(viewId) as T?
-        if (cached != null) return cached
-        val found = checkNotNull(itemView.findViewById<T>(viewId)) {
-            "no view with id ${itemView.resources.getResourceName(viewId)} in this row"
-        }
-        views.put(viewId, found)
-        return found
+    fun <T : View> getView(@IdRes viewId: Int): T = checkNotNull(itemView.findViewById<T>(viewId)) {
+        "no view with id ${itemView.resources.getResourceName(viewId)} in this row"
     }
 
     fun setText(@IdRes viewId: Int, value: CharSequence?): BaseViewHolder {

@@ -14,8 +14,7 @@ import com.cq.magnifyi.unsmooth.R
 /** The main screen: tabs Home, Files and Mine over a bottom bar. */
 class MainActivity : AppCompatActivity() {
     private lateinit var tabs: List<TextView>
-    var currentTab = -1
-        private set
+    private var currentTab = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

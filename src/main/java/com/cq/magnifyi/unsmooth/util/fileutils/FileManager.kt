@@ -2,13 +2,12 @@ package com.cq.magnifyi.unsmooth.util.fileutils
 
 import android.content.Context
 import android.os.Environment
-import android.provider.MediaStore
 import java.io.File
 
 /**
  * Finds files of one kind on external storage and deletes them. Type 1 = installation packages (.apk).
  */
-class FileManager private constructor(private val context: Context) {
+class FileManager private constructor() {
 
     fun getFilesByType(type: Int): MutableList<FileBean> {
         val suffix = when (type) {
@@ -22,27 +21,15 @@ class FileManager private constructor(private val context: Context) {
             .toMutableList()
     }
 
-    /** Deletes the file and its media-store row; true when the file is gone. */
+    /** Deletes the file; true when it is gone. */
     fun deleteApk(bean: FileBean): Boolean {
         val file = File(bean.path)
-        if (file.exists() && !file.delete()) return false
-        try {
-            context.contentResolver.delete(
-                MediaStore.Files.getContentUri("external"),
-                MediaStore.Files.FileColumns.DATA + "=?", arrayOf(bean.path)
-            )
-        } catch (e: Exception) {
-        }
-        return true
+        return !file.exists() || file.delete()
     }
 
     companion object {
-        @Volatile
-        private var instance: FileManager? = null
+        private val instance = FileManager()
 
-        fun getInstance(context: Context): FileManager =
-            instance ?: synchronized(this) {
-                instance ?: FileManager(context.applicationContext).also { instance = it }
-            }
+        fun getInstance(context: Context): FileManager = instance
     }
 }

@@ -229,6 +229,16 @@ class EffectsTest : EffectsTestBase() {
     }
 
     @Test
+    fun cutOutIsSavedAsPngKeepingItsTransparentGround() {
+        val screen = openEffect(6, AgeFilterActivity::class.java, picture("cut.jpg", 0x2864C8, "AB").path)
+        awaitEffect()
+        tap(screen.findViewById(R.id.hdio_txjx_opuv))
+        val saved = templates().single()
+        assertTrue(saved.endsWith(".png"))
+        assertEquals(0, BitmapFactory.decodeFile(saved).getPixel(0, 0) ushr 24)
+    }
+
+    @Test
     fun scoringShowsFourScores_fusionSendsBothPictures_styleTransferItsStyle() {
         val first = picture("a.jpg", 0x2864C8).path
         val second = picture("b.jpg", 0xC83228).path

@@ -72,12 +72,13 @@ public class FileUtils2 {
     }
 
     /**
-     * Writes the picture as a JPEG into Pictures/&lt;app&gt; (the app's own picture folder when the
+     * Writes the picture as a JPEG (a PNG when it has alpha) into Pictures/&lt;app&gt; (the app's own picture folder when the
      * shared one can't be written) and returns its path; null for no picture or a failed write.
      */
     public static String saveBitmap(Bitmap bitmap, Context context) {
         if (bitmap == null) return null;
-        String name = System.currentTimeMillis() + ".jpg";
+        boolean png = bitmap.hasAlpha();
+        String name = System.currentTimeMillis() + (png ? ".png" : ".jpg");
         File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
         File[] dirs = {shared, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), context.getFilesDir()};
@@ -85,7 +86,7 @@ public class FileUtils2 {
             if (dir == null || !(dir.isDirectory() || dir.mkdirs())) continue;
             File file = new File(dir, name);
             try (OutputStream out = new FileOutputStream(file)) {
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) return file.getAbsolutePath();
+                if (bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out)) return file.getAbsolutePath();
             } catch (IOException ignored) {
             }
         }

@@ -72,8 +72,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Writes the picture as a JPEG (a PNG when it has alpha) into Pictures/&lt;app&gt; (the app's own picture folder when the
-     * shared one can't be written) and returns its path; null for no picture or a failed write.
+     * Writes the picture as a JPEG (a PNG when it has alpha) into Pictures/&lt;app&gt; (the app's own picture
+     * folder when the shared one can't be written) and returns its path; null for no picture or a failed write.
      */
     public static String saveBitmap(Bitmap bitmap, Context context) {
         if (bitmap == null) return null;

@@ -56,11 +56,12 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 if (findViewById<EditText>(R.id.xui_ukjuczl_ykuwbo_yyrq).text.length >= 200) {
                     ToastUtils.showShort("已达到最大输入限制")
                 }
-                // The counter shows the trimmed length, so for "  abc  " it reads 3/200. It is not
-                // updated when the trimmed text is empty, so clearing the field leaves the last
-                // count on screen.
+                // The counter shows the trimmed length, so for "  abc  " it reads 3/200, and 0/200
+                // once the field is cleared.
                 if (findViewById<EditText>(R.id.xui_ukjuczl_ykuwbo_yyrq).text.toString().trim().isNotEmpty()) {
                     findViewById<TextView>(R.id.iwug_ozgbzb_rfueup).text = "${findViewById<EditText>(R.id.xui_ukjuczl_ykuwbo_yyrq).text.toString().trim().length}/200"
+                } else {
+                    findViewById<TextView>(R.id.iwug_ozgbzb_rfueup).text = "0/200"
                 }
             }
 

@@ -15,13 +15,14 @@ import com.database.entity.DocumentItem
 import com.document.model.Photo
 
 /**
- * Click handler for the row at position, read from fragment.datas at the time of the click.
+ * Click handler for the row at position, read from fragment.datas at the time of the click; a
+ * position past the end of the list does nothing.
  */
 internal class ItemClickAction(private val fragment: FileListFragment, private val position: Int):
     () -> Unit {
     override fun invoke() {
 
-        when (fragment.datas[position].type) {
+        when (fragment.datas.getOrNull(position)?.type) {
             // These types open their stored image list in PhotoPreviewActivity; a null or empty
             // images string does nothing.
             3, 4, 6, 5, 7, 8 -> {

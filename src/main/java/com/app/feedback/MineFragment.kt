@@ -48,9 +48,9 @@ import com.ui.dialog.VersionUpdateDialog
 import com.config.manager.AgreementUtil
 import com.devicekit.temperature.TemperatureManager
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.support.v4.startActivity
@@ -242,10 +242,9 @@ class MineFragment : BaseFragment() {
                             configRequest.channelName = ChannelUtil.getChannel(requireActivity())
                             configRequest.configKey = "version_message_info"
 
-                            // The scope is not tied to the fragment lifecycle, so the request
-                            // keeps running after the view is gone; launch1 only keeps the latest
-                            // job and each tap starts a new one.
-                            launch1 = CoroutineScope(Dispatchers.Main).launch {
+                            // The request is cancelled when the view is gone; launch1 only keeps
+                            // the latest job and each tap starts a new one.
+                            launch1 = viewLifecycleOwner.lifecycleScope.launch {
                                 try {
                                     val service = ApiClient(1).service
 
@@ -299,7 +298,7 @@ class MineFragment : BaseFragment() {
                                         ToastUtils.showShort("您已是最新版本")
                                     }
                                 } catch (e: Exception) {
-                                    ToastUtils.showShort("您已是最新版本")
+                                    if (isActive) ToastUtils.showShort("您已是最新版本")
                                 }
                             }
                         }

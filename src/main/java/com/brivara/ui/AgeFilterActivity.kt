@@ -306,6 +306,8 @@ class AgeFilterActivity : BaseActivity2() {
     }
 
     fun loadFinish(data: String?) {
+        // A reply that arrives after the screen is gone is dropped.
+        if (isDestroyed) return
         // Type 25 returns scores rather than an image, so bitmap stays null here, and the save
         // button only finishes the activity for this type.
         if (homeDisplayType == 25) {
@@ -344,11 +346,11 @@ class AgeFilterActivity : BaseActivity2() {
     }
 
     /**
-     * A failed request also shows a NativeAdDialog. The progress dialog is dismissed only if it
-     * exists and is still showing.
+     * A failed request also shows a NativeAdDialog while the screen is still there. The progress
+     * dialog is dismissed only if it exists and is still showing.
      */
     fun unLoading(isSuccess: Boolean) {
-        if (!isSuccess) {
+        if (!isSuccess && !isDestroyed) {
             NativeAdDialog(this).show()
         }
         if (yjLoadingDialog != null) {
@@ -360,5 +362,11 @@ class AgeFilterActivity : BaseActivity2() {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroy() {
+        // A request still running finds the screen destroyed and shows nothing more.
+        yjLoadingDialog?.dismiss()
+        super.onDestroy()
     }
 }

@@ -279,6 +279,8 @@ class ComicComposeActivity : BaseActivity2() {
      * moment.
      */
     fun loadFinish(data: String?) {
+        // A reply that arrives after the screen is gone is dropped.
+        if (isDestroyed) return
         when (imageType) {
             1 -> {
                 bitmap1 = FileUtils2.bytes2Bitmap(Base64Utils.decode(data))
@@ -377,11 +379,11 @@ class ComicComposeActivity : BaseActivity2() {
     }
 
     /**
-     * Only a false argument opens the ad dialog. The loading dialog is dismissed in both cases,
-     * and only if it exists and is showing.
+     * Only a false argument opens the ad dialog, while the screen is still there. The loading
+     * dialog is dismissed in both cases, and only if it exists and is showing.
      */
     fun unLoading(b: Boolean) {
-        if (!b) {
+        if (!b && !isDestroyed) {
             NativeAdDialog(this).show()
         }
         if (yjLoadingDialog != null) {
@@ -389,5 +391,11 @@ class ComicComposeActivity : BaseActivity2() {
                 yjLoadingDialog!!.dismiss()
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A request still running finds the screen destroyed and shows nothing more.
+        yjLoadingDialog?.dismiss()
+        super.onDestroy()
     }
 }

@@ -344,6 +344,8 @@ class ComicCreateActivity : BaseActivity2() {
      * selection.
      */
     internal fun loadFinish(s: String) {
+        // A reply that arrives after the screen is gone is dropped.
+        if (isDestroyed) return
         when (imageType) {
             1 -> {
                 bitmap1 = FileUtils2.bytes2Bitmap(Base64Utils.decode(s))
@@ -491,14 +493,21 @@ class ComicCreateActivity : BaseActivity2() {
 
     /**
      * b is false on every failure path: empty style, compression error or request error. Those
-     * paths show a NativeAdDialog before the progress dialog is dismissed.
+     * paths show a NativeAdDialog, while the screen is still there, before the progress dialog is
+     * dismissed.
      */
     internal fun unLoading(b:Boolean) {
-        if (!b) NativeAdDialog(this).show()
+        if (!b && !isDestroyed) NativeAdDialog(this).show()
         if (yjLoadingDialog != null) {
             if (yjLoadingDialog!!.isShowing) {
                 yjLoadingDialog!!.dismiss()
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A request still running finds the screen destroyed and shows nothing more.
+        yjLoadingDialog?.dismiss()
+        super.onDestroy()
     }
 }

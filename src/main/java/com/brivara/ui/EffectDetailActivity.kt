@@ -228,10 +228,9 @@ class EffectDetailActivity: BaseActivity2() {
         }
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        // onRestart runs only when the activity comes back from stopped, so this resumes the
-        // animation that onPause halted. After a pause without a stop, the animation stays paused.
+    override fun onResume() {
+        super.onResume()
+        // Plays again the animation that onPause halted, after a stop or only a pause.
         findViewById<LottieAnimationView>(R.id.vmo_xafpn_dmdmuiz).playAnimation()
     }
 

@@ -272,6 +272,8 @@ class PictureComposeActivity : BaseActivity2(){
      * switching styles while a request is pending changes which slot is filled.
      */
     fun loadFinish(data:String?){
+        // A reply that arrives after the screen is gone is dropped.
+        if (isDestroyed) return
         when(imageType){
             1-> {
                 // The reply is a Base64 image; it is decoded and cached per style so a later tap
@@ -363,16 +365,22 @@ class PictureComposeActivity : BaseActivity2(){
     }
 
     /**
-     * false marks a failed or cancelled request; only then is the native ad dialog shown. The
-     * spinner is dismissed in both cases.
+     * false marks a failed or cancelled request; only then is the native ad dialog shown, while
+     * the screen is still there. The spinner is dismissed in both cases.
      */
     fun unLoading(boolean: Boolean){
-        if(!boolean){
+        if(!boolean && !isDestroyed){
             NativeAdDialog(this).show()
         }
         // The check lets this be called even when loading() never ran.
         if (yjLoadingDialog != null && yjLoadingDialog!!.isShowing) {
             yjLoadingDialog!!.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        // A request still running finds the screen destroyed and shows nothing more.
+        yjLoadingDialog?.dismiss()
+        super.onDestroy()
     }
 }

@@ -176,13 +176,19 @@ class VideoPreviewAltActivity : BaseActivity2() {
     }
 
     private fun unLoading(isSuccess: Boolean) {
-        if (!isSuccess) {
+        if (!isSuccess && !isDestroyed) {
             // A failed compression or request also shows a NativeAdDialog before the progress
-            // dialog is dismissed.
+            // dialog is dismissed, unless the screen is already gone.
             NativeAdDialog(this).show()
         }
         if (yjLoadingDialog != null && yjLoadingDialog!!.isShowing) {
             yjLoadingDialog?.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        // A request still running finds the screen destroyed and shows nothing more.
+        yjLoadingDialog?.dismiss()
+        super.onDestroy()
     }
 }

@@ -190,6 +190,12 @@ class CleanProgressActivity : BaseActivity2() {
 
     }
 
+    override fun onDestroy() {
+        // However the screen goes, the steps still running stop.
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         val tipDialog = CommonTipDialog(this, "温馨提示", "你确定要停止优化吗？", true, "继续", "停止")
         tipDialog.setCancleListen(object : CommonTipDialog.OnCancleClickListen {

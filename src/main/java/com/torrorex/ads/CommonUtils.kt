@@ -32,6 +32,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import com.androidx.basis.BasisTask
 import com.androidx.provider.callback.ResourceCallback
@@ -234,16 +235,16 @@ fun isMobileNO(mobiles: String?): Boolean {
 fun file2byte(tradeFile: File): ByteArray? {
     var buffer: ByteArray? = null
     try {
-        val fis = FileInputStream(tradeFile)
-        val bos = ByteArrayOutputStream()
-        val b = ByteArray(1024)
-        var n: Int
-        while (fis.read(b).also { n = it } != -1) {
-            bos.write(b, 0, n)
+        FileInputStream(tradeFile).use { fis ->
+            val bos = ByteArrayOutputStream()
+            val b = ByteArray(1024)
+            var n: Int
+            while (fis.read(b).also { n = it } != -1) {
+                bos.write(b, 0, n)
+            }
+            bos.close()
+            buffer = bos.toByteArray()
         }
-        fis.close()
-        bos.close()
-        buffer = bos.toByteArray()
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IOException) {
@@ -265,14 +266,15 @@ fun file2byte(tradeFile: File): ByteArray? {
 
     fun saveBitmap(bm: Bitmap, f: File?): Boolean {
         try {
-            val fOut = FileOutputStream(f)
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(f).use { fOut ->
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
         }
         return false
     }
@@ -354,19 +356,24 @@ fun file2byte(tradeFile: File): ByteArray? {
     fun copySdcardFile(fromFile: String, toFile: String): Int {
 
         try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            // The copy stops on a read of 0 or -1. Any exception, including a missing source,
-            // returns -1, and success returns 0.
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c) //将内容写到新文件当中
+            FileInputStream(fromFile).use { fosfrom ->
+                try {
+                    FileOutputStream(toFile).use { fosto ->
+                        val bt = ByteArray(1024)
+                        var c: Int
+                        // The copy stops on a read of 0 or -1. Any exception, including a missing
+                        // source, returns -1, and success returns 0.
+                        while (fosfrom.read(bt).also { c = it } > 0) {
+                            fosto.write(bt, 0, c) //将内容写到新文件当中
 
+                        }
+                    }
+                } catch (ex: Exception) {
+                    // A copy that fails partway leaves no partial target behind.
+                    File(toFile).delete()
+                    throw ex
+                }
             }
-            fosfrom.close()
-            fosto.close()
-
         } catch (ex: Exception) {
             return -1
         }
@@ -632,6 +639,7 @@ fun Activity.loadDefaultReward(then:(()->Unit)? = null){
             }
 
             override fun onError() {
+                newHandlerReward3.removeCallbacksAndMessages(null)
                ToastUtils.showLong("看完激励视频才可解锁使用哦")
             }
         })
@@ -753,10 +761,14 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>,type:Int = 0,re
                 permissionRationaleDialog.setOnClickAgree(object : PermissionRationaleDialog.OnClickListen {
                     override fun onClickAgree() {
                         val intent = Intent(ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-                        // The result comes back through onActivityResult under requestCode.
-                        // checkManagePermisssionOnActivitResult is meant to re-check the grant at
-                        // that point.
-                        startActivityForResult(intent, requestCode)
+                        // The result comes back through onActivityResult under requestCode, where
+                        // checkManagePermisssionOnActivitResult re-checks the grant. Without a
+                        // requestCode the grant is re-checked here when the settings screen returns.
+                        if (requestCode < 0) {
+                            activityResultRegistry.register("checkPermisssion", ActivityResultContracts.StartActivityForResult()) {
+                                checkManagePermisssionOnActivitResult(then)
+                            }.launch(intent)
+                        } else startActivityForResult(intent, requestCode)
                     }
 
                 })

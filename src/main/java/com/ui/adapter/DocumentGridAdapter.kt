@@ -45,9 +45,9 @@ public class DocumentGridAdapter(var mcontext: Context) :
             }
 
         } else {
-            var images1 = item.images
-            // Documents with null or empty image JSON set no views, so a recycled holder keeps the
+            // Null or empty image JSON counts as no pages, so a recycled holder never keeps the
             // last row's content.
+            var images1 = item.images.takeUnless { it.isNullOrEmpty() } ?: "[]"
             if (!images1.isNullOrEmpty()) {
                 holder.setGone(R.id.ghj_ppjamjz_slyzi_erxsmpt, true)
                 holder.setVisible(R.id.agai_xocv_gehsvxi, true)
@@ -56,10 +56,11 @@ public class DocumentGridAdapter(var mcontext: Context) :
                 val gson = Gson()
                 val list: List<String> = gson.fromJson(images1, listType)
                 val iv = holder.getView<ImageView>(R.id.bbitm_spvud_yhbye)
-                // The first image is the cover; an empty JSON array leaves the previous image in
-                // place.
+                // The first image is the cover; an empty JSON array clears it.
                 if (list.size > 0) {
                     Glide.with(mcontext).load(list.get(0)).into(iv)
+                } else {
+                    Glide.with(mcontext).clear(iv)
                 }
                 holder.setText(R.id.oby_sxyp_fwzfr, item.title)
                 holder.setText(R.id.ooh_vkythe_zcah, list.size.toString())

@@ -30,11 +30,10 @@ public class JunkAdapter : BaseQuickAdapter<JunkItem, BaseViewHolder>(R.layout.a
 
         var data = item.size
 
-        // When size is null the text shows the string "null" after the prefix, because string
-        // concatenation keeps a null value.
+        // When size is null only the prefix is shown.
         holder.setText(
             R.id.qxyz_tzpzao_entz,
-            "已选：" + data?.let { FileUtils2.formetFileSize(it) }
+            "已选：" + (data?.let { FileUtils2.formetFileSize(it) } ?: "")
         )
 
         // checked is nullable, so only true counts as selected; null shows the unchecked icon.

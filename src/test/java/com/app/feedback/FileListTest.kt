@@ -123,17 +123,22 @@ class FileListTest : AppTestBase() {
 
     @Test
     fun foldersAreRenamedDeletedAndCreatedAtLevelsZeroAndOne() {
-        open(folder("甲", 1, folder("乙", 2), doc("丙", 3)), folder("丁", 4))
+        open(folder("甲", 1, folder("乙", 2), doc("丙", 3)), folder("丁", 4), folder("辛", 5))
         options("甲", R.id.qori_loisovx_azmre_rhlw)
         input("戊")
-        waitFor { titles() == listOf("丁", "戊") }
-        assertEquals(listOf("戊", "丁"), stored().map { it.title })
+        waitFor { titles() == listOf("辛", "丁", "戊") }
+        assertEquals(listOf("戊", "丁", "辛"), stored().map { it.title })
 
-        options("丁", R.id.khzd_ffrgo_swkbw)
-        confirm("确定删除该文件夹吗？")
-        waitFor { titles() == listOf("戊") }
-        assertEquals(listOf("戊"), stored().map { it.title })
-        assertFalse(list.progressDialog!!.isShowing)
+        for ((gone, left) in listOf("丁" to listOf("辛", "戊"), "辛" to listOf("戊"))) {
+            options(gone, R.id.khzd_ffrgo_swkbw)
+            confirm("确定删除该文件夹吗？")
+            waitFor { titles() == left }
+            assertEquals(left.reversed(), stored().map { it.title })
+            assertFalse(list.progressDialog!!.isShowing)
+        }
+        // A click still pending for the second row finds the list shrunk and does nothing.
+        ItemClickAction(list, 1)()
+        assertEquals(listOf("戊"), titles())
 
         tap(row("戊"))
         options("乙", R.id.qori_loisovx_azmre_rhlw)

@@ -203,6 +203,22 @@ class EffectsTest : EffectsTestBase() {
     }
 
     @Test
+    fun aReplyThatComesAfterTheScreenIsGoneIsDropped() {
+        val path = picture("late.jpg", 0x2864C8).path
+        fun <T : Activity> screen(type: Class<T>, effect: Int) = Robolectric.buildActivity(type, Intent(app, type).putExtra("type", effect).putExtra("imageUri", path)).setup()
+        val comic = screen(ComicCreateActivity::class.java, 13)
+        idle(1000)
+        comic.get().findViewById<View>(R.id.arw_tbizs_kmggv).performClick()
+        val age = screen(AgeFilterActivity::class.java, 3)
+        assertTrue(shownDialog() is CenterProgressDialog)
+        comic.pause().stop().destroy()
+        age.pause().stop().destroy()
+        waitFor("both requests") { server.effects().size == 2 }
+        repeat(40) { Thread.sleep(50); idle() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun ageChangeAsksForAnAgeSendsItAndSavesTheResult() {
         val path = picture("me.jpg").path
         val picker = next(openPicker(4), path)

@@ -26,8 +26,8 @@ import com.app.ui.base.BaseActivity
 import com.torrorex.ads.isMobileNO
 
 import kotlinx.android.synthetic.main.gwovynw_lemsje.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -243,16 +243,17 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         if (!loginToken.isNullOrEmpty()) {
             map["token"] = loginToken
         }
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 var it = ApiClient(1).getService().getToken(map,DeviceUtils.getUniqueDeviceId())
                 // Only a 200 code with data stores the token and continues to login. Any other
-                // response or exception ends the attempt without a message.
+                // response ends the attempt without a message; a failed request is told.
                 if (it.code == 200 && it.data != null) {
                     PrefsHelper.set("login_token", it.data!!.token)
                     loginAction()
                 }
             } catch (e: Exception) {
+                if (isActive) ToastUtils.showShort("网络请求错误，请检查网络状态")
             }
         }
     }
@@ -337,6 +338,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // The SMS countdown stops with the screen.
+        handler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

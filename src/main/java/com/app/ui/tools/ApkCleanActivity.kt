@@ -110,7 +110,7 @@ class ApkCleanActivity : BaseActivity2() {
             }
             mAdapter?.notifyDataSetChanged()
             refreshCount()
-            ToastUtils.showShort("清理成功")
+            ToastUtils.showShort(if (filter.any { mAdapter?.data?.contains(it) == true }) "部分安装包删除失败" else "清理成功")
             findViewById<ImageView>(R.id.zvyjs_fxvjz_nlfaah).isSelected = false
         }
     }
@@ -217,6 +217,12 @@ class ApkCleanActivity : BaseActivity2() {
         // the views of a closing screen.
         mdDisposable?.dispose()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // However the screen goes, a scan still running is stopped.
+        mdDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun initData() {

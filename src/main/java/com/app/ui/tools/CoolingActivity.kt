@@ -17,6 +17,7 @@ import org.jetbrains.anko.startActivity
 class CoolingActivity : BaseActivity2() {
     override fun setLayoutId(): Int = R.layout.kesudrg_odcof_ceulcbx
     var ifFromGuidePage = false
+    private val handler = Handler()
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tof_crbrtbi_wccqgif_tlwhcj).text = "手机降温中"
@@ -27,8 +28,8 @@ class CoolingActivity : BaseActivity2() {
 
     override fun initData() {
         StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.wpea_jtihw_eyuon_ydeo))
-        // show the cooling screen for 3 seconds before moving on
-        Handler().postDelayed({
+        // show the cooling screen for 3 seconds before moving on; leaving earlier cancels it
+        handler.postDelayed({
             loadFull {
                 this.startActivity<BatteryGuideActivity>(
                     "from_statu" to 10,
@@ -43,5 +44,10 @@ class CoolingActivity : BaseActivity2() {
      * Left empty so the back key cannot interrupt the cooling step.
      */
     override fun onBackPressed() {
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -93,8 +93,8 @@ class HomeFragment : BaseFragment() {
 
         })
 
-        // Assigning flags replaces every other paint flag with the underline flag.
-        bbg_qpek_ljhodl.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline flag is added to the paint flags already set.
+        bbg_qpek_ljhodl.paint.flags = bbg_qpek_ljhodl.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         ClickUtils.doubleClick(tpe_cmzar_nmnhjt, object : ClickUtils.OnEvent {
             override fun onEventClick() {

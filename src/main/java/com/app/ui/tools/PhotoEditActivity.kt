@@ -344,7 +344,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                 }
                 // The name uses the millisecond clock, so two pages copied within the same
                 // millisecond get the same name and the later copy targets the first file.
-                val fileName = "${System.currentTimeMillis()}.png"
+                val fileName = "${System.currentTimeMillis()}.jpg"
                 val file = File(path, fileName)
                 copySdcardFile(i, file.absolutePath)
                 val values = ContentValues()

@@ -90,6 +90,10 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
                         override fun onClickConfrim(content: String) {
                             // An empty name is ignored, and the stored title stays as it was.
                             if (content.isNotEmpty()){
+                                // Only this rename's observer may hear the status, and not the
+                                // tag an earlier rename left behind.
+                                mViewModel.status.removeObservers(this@PhotoRestoreActivity)
+                                mViewModel.status.value = ""
                               photoDaoBean!!.title = content
                                 mViewModel.updateFile(photoDaoBean!!,"update_tensile_insert")
                                 mViewModel.status.observe(
@@ -186,8 +190,9 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
                            } catch (e: Exception) {
                                e.printStackTrace()
                                    // If reading or encoding fails, the progress dialog is closed
-                                   // so it does not stay on screen.
+                                   // and the failure tip shown.
                                    GXProgressDialog?.dismiss()
+                                   showTip()
 
                            }
                        }

@@ -1,6 +1,7 @@
 package com.app.ui.tools
 
 import android.content.Context
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraManager
 import android.os.Bundle
 import android.view.View
@@ -11,6 +12,7 @@ import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.PrefsHelper
 import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import com.brivara.app.base.BaseActivity2
 import com.torrorex.ads.loadInter
 
@@ -41,18 +43,23 @@ class TorchActivity : BaseActivity2() {
                 // after the ad step finishes.
                 this@TorchActivity.loadInter {
                     // torchon tracks the last mode this screen set, not the hardware state, so the
-                    // flag and the icons flip together with each setTorchMode call.
-                    if (torchon) {
-                        torchon = false
-                        cManager.setTorchMode(cameraId, false)
+                    // flag and the icons flip together with each setTorchMode call that works; a
+                    // camera held by another app leaves both as they were.
+                    try {
+                        if (torchon) {
+                            cManager.setTorchMode(cameraId, false)
+                            torchon = false
 
-                        findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.GONE
-                        findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.adsjofm_ymylj)
-                    } else {
-                        torchon = true
-                        cManager.setTorchMode(cameraId, true)
-                        findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.VISIBLE
-                        findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.futhhzr_skvkmx_ubeqei)
+                            findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.GONE
+                            findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.adsjofm_ymylj)
+                        } else {
+                            cManager.setTorchMode(cameraId, true)
+                            torchon = true
+                            findViewById<ImageView>(R.id.tsh_qkmwbg_cxujkm).visibility = View.VISIBLE
+                            findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud).setImageResource(R.mipmap.futhhzr_skvkmx_ubeqei)
+                        }
+                    } catch (e: CameraAccessException) {
+                        ToastUtils.showShort("手电筒不可用")
                     }
                 }
 
@@ -67,5 +74,15 @@ class TorchActivity : BaseActivity2() {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the screen turns off the torch it turned on.
+        if (torchon) try {
+            val cManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            cManager.setTorchMode(cManager.cameraIdList[0], false)
+        } catch (e: CameraAccessException) {
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import androidx.viewpager2.widget.ViewPager2
 import com.cq.magnifyi.unsmooth.R
+import com.common.utils.ToastUtils
 import com.scanner.app.util.FileStorage
 import com.torrorex.ads.saveBitmap
 
@@ -15,8 +16,7 @@ internal class CropAndSaveAction(private val activity: PhotoScanActivity) : () -
         //按照指定的边界裁剪图片
         val bitmap = activity.findViewById<CropView>(R.id.zcj_tgckkdl_quwtj_xpwbjv).crop(rect)
         val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
-        // If the save fails, the pages keep their old paths and the cropped bitmap is left
-        // unrecycled.
+        // If the save fails, the pages keep their old paths and the user is told.
         if (saveBitmap(bitmap, cropFile)) {
             bitmap.recycle()
             // marketPhotos is updated only when present, and always at the same page index as
@@ -26,6 +26,9 @@ internal class CropAndSaveAction(private val activity: PhotoScanActivity) : () -
             }
             activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
             activity.mAdapter!!.notifyItemChanged((activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem)
+        } else {
+            bitmap.recycle()
+            ToastUtils.showShort("裁剪失败")
         }
         // Runs whether or not the save worked, so the crop panel always closes.
         activity.showCorp(false)

@@ -21,8 +21,8 @@ class OcrInitCallback(
     override fun onResult(result: Boolean?) {
         // The results list is reset before each run.
         activity.identifyText.clear()
-        // A null result throws here. A false result leaves the loading dialog open.
-        if (result!!) {
+        // A false or null result closes the loading dialog and tells the user there is no result.
+        if (result == true) {
             repeat(activity.photos!!.paths!!.size) { activity.identifyText.add(WordsResultBean("")) }
             for (i in 0..<activity.photos!!.paths!!.size) {
                 OcrRecognizer.recGeneralBasic(activity, activity.photos!!.paths!![i]) { s->
@@ -53,7 +53,8 @@ class OcrInitCallback(
                         if (index.element == activity.photos!!.paths!!.size) {
                             activity.dialogGX?.dismiss()
                             activity.photos!!.qrtext = activity.identifyText.joinToString("\n") { it.words }
-                            if (activity.identifyText != null && activity.identifyText!!.size > 0) {
+                            // The text dialog opens only when some page gave text.
+                            if (activity.identifyText != null && activity.identifyText.any { it.words.isNotEmpty() }) {
                                 activity.showIdentifyTextDialog(2)
                             } else {
                                 ToastUtils.showShort("无识别结果")
@@ -62,6 +63,9 @@ class OcrInitCallback(
                     })
                 }
             }
+        } else {
+            activity.dialogGX?.dismiss()
+            ToastUtils.showShort("无识别结果")
         }
     }
 }

@@ -566,8 +566,8 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
     }
 
     /**
-     * Any exception thrown while handling a result is swallowed here, so a failed page replacement
-     * or insert leaves the screen as it was and shows no error.
+     * An exception thrown while handling a result leaves the screen as it was and tells the user
+     * that the step failed.
      */
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -601,7 +601,10 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
                 setResult(999)
                 finish()
             }
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtils.showShort("操作失败")
+        }
     }
 
     private fun insertFile() {

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.hardware.camera2.CameraManager
 import android.os.Environment
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -130,7 +131,16 @@ class HomeToolsTest : AppTestBase() {
         val big = File(root, "Download/b.APK").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(3 shl 20)) }
         File(root, ".cache/c.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(10)) }
         val note = File(root, "notes.txt").apply { writeText("x") }
-        val screen = openFromHome(R.id.nzlz_bebx_hdxyfta, ApkCleanActivity::class.java)
+        allFiles(false)
+        val main = launchMain()
+        tap(main.findViewById(R.id.nzlz_bebx_hdxyfta))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.xafjm_uvfkgip_wbfxf))
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        allFiles(true)
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        idle()
+        val screen = follow(main, ApkCleanActivity::class.java)
         val list = waitForList(screen)
         val delete = screen.findViewById<TextView>(R.id.ayqlu_wfegxjo_rhdrwyu_zubzud)
         assertEquals("已选：0/2", text(screen, R.id.oteyd_eqhp_oospj_cqve))
@@ -188,7 +198,10 @@ class HomeToolsTest : AppTestBase() {
     fun torchTileSwitchesTheFlashOnAndOff() {
         val cameras = app.getSystemService(CameraManager::class.java)
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val torch = openFromHome(R.id.home_torch, TorchActivity::class.java)
+        val main = launchMain()
+        tap(main.findViewById(R.id.home_torch))
+        val screen = Robolectric.buildActivity(TorchActivity::class.java, started(main)).setup()
+        val torch = screen.get()
         val switch = torch.findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud)
         val beam = torch.findViewById<View>(R.id.tsh_qkmwbg_cxujkm)
         tap(switch)
@@ -199,6 +212,9 @@ class HomeToolsTest : AppTestBase() {
         assertFalse(shadowOf(cameras).getTorchMode("0"))
         assertEquals(View.GONE, beam.visibility)
         assertEquals(R.mipmap.adsjofm_ymylj, shadowOf(switch.drawable).createdFromResId)
+        tap(switch)
+        screen.pause().stop().destroy()
+        assertFalse(shadowOf(cameras).getTorchMode("0"))
     }
 
     @Test

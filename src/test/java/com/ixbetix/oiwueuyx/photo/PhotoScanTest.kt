@@ -14,8 +14,10 @@ import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
 import com.document.model.Photo
 import com.google.gson.Gson
+import com.app.module.ocr.OcrManager
 import com.magnifier.app.photo.PhotoActivity
 import com.model.bean.LocalFile
+import com.network.api.ApiClient
 import com.ui.dialog.IdentifyTextDialog
 import com.ui.dialog.KnowTipDialog
 import org.junit.Assert.assertEquals
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The page scan: pages picked or shot from the Home tab, OCR, cloud recognition, page edits, export, reshoot. */
@@ -184,6 +187,26 @@ class PhotoScanTest : AppTestBase() {
         val camera = started(licence)
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)
         assertEquals(listOf(7, 1), listOf(camera.getIntExtra("contentType", 0), camera.getIntExtra("isagin", 0)))
+    }
+
+    @Test
+    fun aPageThatCannotBeReadOrNoTokenClosesTheLoadingAndSaysNoResult() {
+        val unreadable = scanScreen(picture("gone.jpg"), type = 9)
+        File(unreadable.photos!!.paths!![0]).delete()
+        assertNoResult(unreadable, R.id.ynn_fjlhh_xnota)
+
+        val car = scanScreen(picture("car.jpg"), type = 9)
+        val ocr = scanScreen(picture("text.png", text = "OCR"))
+        ReflectionHelpers.setStaticField(OcrManager::class.java, "accessToken", null)
+        ApiClient.setBaseUrl("http://127.0.0.1:1/")
+        assertNoResult(car, R.id.ynn_fjlhh_xnota)
+        assertNoResult(ocr, R.id.bkon_dzfcbtj_nllwraq_esxcyh)
+    }
+
+    private fun assertNoResult(scan: PhotoScanActivity, button: Int) {
+        ShadowToast.reset()
+        tap(scan.findViewById(button))
+        waitFor("no result") { ShadowToast.getTextOfLatestToast() == "无识别结果" && !scan.dialogGX!!.isAdded }
     }
 
     @Test

@@ -171,7 +171,7 @@ class ChoosePicActivity : BaseActivity2() {
         val contentResolver = context.contentResolver
         // 查询外部存储的图片
         val cursor = contentResolver.query(uri, null, null, null, null)
-        if (cursor != null) {
+        if (cursor != null) cursor.use {
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     val path =
@@ -353,7 +353,7 @@ class ChoosePicActivity : BaseActivity2() {
                         try {
                             val values = ContentValues()
                             values.put(MediaStore.Images.ImageColumns.DATA, imageUri)
-                            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values

@@ -45,34 +45,32 @@ public class DocumentGridAdapter(var mcontext: Context) :
             }
 
         } else {
-            // Null or empty image JSON counts as no pages, so a recycled holder never keeps the
+            // Null or empty image JSON gives no pages, so a recycled holder never keeps the
             // last row's content.
-            var images1 = item.images.takeUnless { it.isNullOrEmpty() } ?: "[]"
-            if (!images1.isNullOrEmpty()) {
-                holder.setGone(R.id.ghj_ppjamjz_slyzi_erxsmpt, true)
-                holder.setVisible(R.id.agai_xocv_gehsvxi, true)
-                val listType = object : TypeToken<List<String>>() {}.type
-                //解析json为列表
-                val gson = Gson()
-                val list: List<String> = gson.fromJson(images1, listType)
-                val iv = holder.getView<ImageView>(R.id.bbitm_spvud_yhbye)
-                // The first image is the cover; an empty JSON array clears it.
-                if (list.size > 0) {
-                    Glide.with(mcontext).load(list.get(0)).into(iv)
-                } else {
-                    Glide.with(mcontext).clear(iv)
-                }
-                holder.setText(R.id.oby_sxyp_fwzfr, item.title)
-                holder.setText(R.id.ooh_vkythe_zcah, list.size.toString())
-                holder.setText(R.id.bxzrc_jvtl_dknnrup, DateUtil.convertMsToDate1(item.creatTime))
-                // type must be non-null here, or the bind throws.
-                holder.setText(R.id.vmtn_xmgicy_hsacdhq_zuzaocp, getType(item.type!!))
+            var images1 = item.images
+            holder.setGone(R.id.ghj_ppjamjz_slyzi_erxsmpt, true)
+            holder.setVisible(R.id.agai_xocv_gehsvxi, true)
+            val listType = object : TypeToken<List<String>>() {}.type
+            //解析json为列表
+            val gson = Gson()
+            val list: List<String> = gson.fromJson<List<String>>(images1, listType) ?: listOf()
+            val iv = holder.getView<ImageView>(R.id.bbitm_spvud_yhbye)
+            // The first image is the cover; an empty JSON array clears it.
+            if (list.size > 0) {
+                Glide.with(mcontext).load(list.get(0)).into(iv)
+            } else {
+                Glide.with(mcontext).clear(iv)
+            }
+            holder.setText(R.id.oby_sxyp_fwzfr, item.title)
+            holder.setText(R.id.ooh_vkythe_zcah, list.size.toString())
+            holder.setText(R.id.bxzrc_jvtl_dknnrup, DateUtil.convertMsToDate1(item.creatTime))
+            // type must be non-null here, or the bind throws.
+            holder.setText(R.id.vmtn_xmgicy_hsacdhq_zuzaocp, getType(item.type!!))
 
-                if (item.isChoose) {
-                    holder.setImageResource(R.id.edmx_nuwbarj_zsai, R.mipmap.kcnho_ddsiwz_mjweef)
-                } else {
-                    holder.setImageResource(R.id.edmx_nuwbarj_zsai, R.mipmap.vwqo_wdty)
-                }
+            if (item.isChoose) {
+                holder.setImageResource(R.id.edmx_nuwbarj_zsai, R.mipmap.kcnho_ddsiwz_mjweef)
+            } else {
+                holder.setImageResource(R.id.edmx_nuwbarj_zsai, R.mipmap.vwqo_wdty)
             }
         }
 

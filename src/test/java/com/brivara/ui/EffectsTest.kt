@@ -38,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.Collections
+import kotlin.concurrent.thread
 
 /** Pictures in the media store, and the way from the picker into an effect. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -214,6 +218,19 @@ class EffectsTest : EffectsTestBase() {
         comic.pause().stop().destroy()
         age.pause().stop().destroy()
         waitFor("both requests") { server.effects().size == 2 }
+        repeat(40) { Thread.sleep(50); idle() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        // A request that fails after the video screens are gone shows no dialog on them.
+        val silent = ServerSocket(0)
+        val held = Collections.synchronizedList(mutableListOf<Socket>())
+        thread { runCatching { while (true) held += silent.accept() } }
+        ApiClient.setBaseUrl("http://127.0.0.1:${silent.localPort}/")
+        val videos = listOf(screen(VideoPreviewActivity::class.java, 5), screen(VideoPreviewAltActivity::class.java, 10))
+        waitFor("both video requests") { held.size == 2 }
+        videos.forEach { it.pause().stop().destroy() }
+        silent.close()
+        held.forEach { it.close() }
         repeat(40) { Thread.sleep(50); idle() }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }

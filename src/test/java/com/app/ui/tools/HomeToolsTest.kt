@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraManager
 import android.os.Environment
 import android.provider.Settings
@@ -24,7 +25,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -215,6 +220,25 @@ class HomeToolsTest : AppTestBase() {
         tap(switch)
         screen.pause().stop().destroy()
         assertFalse(shadowOf(cameras).getTorchMode("0"))
+    }
+
+    /** A camera manager whose torch is held by another app. */
+    @Implements(CameraManager::class)
+    class CameraInUse : ShadowCameraManager() {
+        @Implementation
+        override fun setTorchMode(cameraId: String, enabled: Boolean): Unit = throw CameraAccessException(CameraAccessException.CAMERA_IN_USE)
+    }
+
+    @Test
+    @Config(shadows = [CameraInUse::class])
+    fun aTorchHeldByAnotherAppLeavesTheSwitchOffAndSaysSo() {
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val torch = Robolectric.buildActivity(TorchActivity::class.java).setup().get()
+        val switch = torch.findViewById<ImageView>(R.id.ofy_dnlqi_qoro_rjcqud)
+        tap(switch)
+        assertEquals("手电筒不可用", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, torch.findViewById<View>(R.id.tsh_qkmwbg_cxujkm).visibility)
+        assertEquals(R.mipmap.adsjofm_ymylj, shadowOf(switch.drawable).createdFromResId)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.app.module.ocr.OcrManager
 import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
 import com.database.DocumentDao
@@ -20,6 +21,7 @@ import com.document.model.Photo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixbetix.oiwueuyx.photo.PhotoScanActivity
+import com.network.api.ApiClient
 import com.ui.dialog.FileBottomDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -228,6 +230,14 @@ class DocumentEditTest : AppTestBase() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.xafjm_uvfkgip_wbfxf))
         assertTrue(failing.isFinishing)
         assertEquals(2, stored().size)
+
+        // With no token the request is not sent, and the same failure is told.
+        ReflectionHelpers.setStaticField(OcrManager::class.java, "accessToken", null)
+        ApiClient.setBaseUrl("http://127.0.0.1:1/")
+        ShadowDialog.reset()
+        tap(detail.findViewById(R.id.docs_detail_restore))
+        tap(follow(detail, PhotoRestoreActivity::class.java).findViewById(R.id.inzqv_xjkei_nqtg_femfxl))
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.xfe_bcin_ytcuyco_kybcj)?.text == "图片恢复失败" }
     }
 }
 

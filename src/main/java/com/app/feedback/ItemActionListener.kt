@@ -45,6 +45,10 @@ class ItemActionListener(
                         fragment.requireActivity().loadInter {
                             fragment. moreFoldDialog?.dismiss()
                             if (fragment.level < 2) fragment.showProgressDialog()
+                            // The observer of an earlier confirm is removed before the request
+                            // goes out, as the status may be set before the call returns; only
+                            // this row's observer, added below, receives it.
+                            fragment.mViewModel.status.removeObservers(fragment)
                             // At level 0 the whole top-level item is deleted; at level 1 the child
                             // is dropped from childDatas and the parent at positon is saved with
                             // its list re-serialised as JSON.
@@ -59,9 +63,6 @@ class ItemActionListener(
                                 fragment.mViewModel.updateFile(fragment.rootDatas[fragment.positon]
                                     , "complate_udapte_fold" )
                             }
-                            // The observer of an earlier confirm is removed, so only this row's
-                            // observer receives the status.
-                            fragment.mViewModel.status.removeObservers(fragment)
                             fragment.mViewModel.status.observe(fragment){
                                 when (it) {
                                     "complate_delete_fold" -> {

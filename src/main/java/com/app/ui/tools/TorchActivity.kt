@@ -31,7 +31,7 @@ class TorchActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         val cManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         // The first camera listed is used as the torch and is assumed to exist; the list is read
-        // once, when the view is created.
+        // when the view is created, and again when leaving turns off a torch left on.
         val cameraId = cManager.cameraIdList[0]
 
         StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.vqif_wtgfw_ztud))

@@ -8,13 +8,13 @@ import android.widget.GridLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.app.module.ocr.OcrManager
 import com.app.ui.tools.CameraActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cq.magnifyi.unsmooth.AppTestBase
 import com.cq.magnifyi.unsmooth.R
 import com.document.model.Photo
 import com.google.gson.Gson
-import com.app.module.ocr.OcrManager
 import com.magnifier.app.photo.PhotoActivity
 import com.model.bean.LocalFile
 import com.network.api.ApiClient

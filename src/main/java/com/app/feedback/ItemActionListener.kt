@@ -90,7 +90,7 @@ class ItemActionListener(
                 })
 
                 fragment.commonTipDialog!!.show()
-                fragment.commonTipDialog!!.setType("确定删除该文件夹吗？")
+                fragment.commonTipDialog!!.setContent("确定删除该文件夹吗？")
                 fragment.commonTipDialog!!.setTitle("温馨提示")
             }
         }

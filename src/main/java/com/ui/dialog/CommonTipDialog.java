@@ -105,7 +105,7 @@ public class CommonTipDialog extends Dialog {
     }
 
     /** Sets the message text. */
-    public void setType(String content) {
+    public void setContent(String content) {
         this.content = content;
         bindTexts();
     }

@@ -409,7 +409,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
             }
         })
         commonTipDialog!!.show()
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     override fun initVM(): CameraViewModel = getViewModel()

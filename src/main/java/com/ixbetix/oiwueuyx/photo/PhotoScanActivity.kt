@@ -645,7 +645,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
         // Title and message are set again after show so a reused dialog always shows this text.
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     override fun setLayoutId(): Int {

@@ -25,6 +25,6 @@ internal class ReshootDialogAction(
         // The title and text are set after show(), so a reused dialog always displays this
         // wording.
         activity.commonTipDialog!!.setTitle("重拍替换")
-        activity.commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+        activity.commonTipDialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
     }
 }

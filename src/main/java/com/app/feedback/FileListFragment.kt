@@ -298,9 +298,9 @@ class FileListFragment : BaseFragment() {
     }
 
     companion object {
-        private const val EVENT_DELETE_FOLD = "complate_delete_fold"
-        private const val EVENT_UPDATE_FOLD = "complate_udapte_fold"
-        private const val EVENT_RENAME_FOLD = "renmae_fold"
+        internal const val EVENT_DELETE_FOLD = "complate_delete_fold"
+        internal const val EVENT_UPDATE_FOLD = "complate_udapte_fold"
+        internal const val EVENT_RENAME_FOLD = "renmae_fold"
         private const val EVENT_NEW_FOLD = "complate_insert_flod"
         private const val EVENT_DELETE_DOCS = "delete_docs"
 

@@ -22,7 +22,7 @@ class ItemActionListener(
     override fun save(type: Int) {
         when (type) {
             0 -> {
-                fragment. reName(position, "renmae_fold")
+                fragment. reName(position, FileListFragment.EVENT_RENAME_FOLD)
             }
 
 
@@ -55,17 +55,17 @@ class ItemActionListener(
                             if (fragment.level == 0) {
                                 fragment.mViewModel.deleteFile(
                                     fragment.datas[position]
-                                    , "complate_delete_fold" )
+                                    , FileListFragment.EVENT_DELETE_FOLD )
                             } else if (fragment.level == 1) {
                                 val gson = Gson()
                                 fragment.childDatas.removeAt(position)
                                 fragment.rootDatas[fragment.positon].fileDaoBeans = gson.toJson(fragment.childDatas)
                                 fragment.mViewModel.updateFile(fragment.rootDatas[fragment.positon]
-                                    , "complate_udapte_fold" )
+                                    , FileListFragment.EVENT_UPDATE_FOLD )
                             }
                             fragment.mViewModel.status.observe(fragment){
                                 when (it) {
-                                    "complate_delete_fold" -> {
+                                    FileListFragment.EVENT_DELETE_FOLD -> {
                                         fragment.progressDialog?.dismiss()
                                         // Level 1 rows were already removed from childDatas before
                                         // the update, so only level 0 removes from datas here.
@@ -74,7 +74,7 @@ class ItemActionListener(
                                         }
                                         adapter.notifyDataSetChanged()
                                     }
-                                    "complate_udapte_fold" -> {
+                                    FileListFragment.EVENT_UPDATE_FOLD -> {
                                         fragment.progressDialog?.dismiss()
                                         if ( fragment.level == 0) {
                                             fragment. datas.removeAt(position)

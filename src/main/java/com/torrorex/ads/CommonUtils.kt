@@ -170,7 +170,7 @@ fun Activity.setBrightness(brightness: Float) {
 fun View.showSoftInput() {
     requestFocus()
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.showSoftInput(this, 1)
+    imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 fun View.hideSoftInput() {
@@ -207,8 +207,7 @@ fun setPhone(phhoneNumber:String):String{
         // shorter than 7 characters throw, and an empty string is returned instead.
         var replacePhone = phhoneNumber.substring(3, 7)
         replacePhone = replacePhone.replace(replacePhone, "****")
-        val temphhoneNumber7 = phhoneNumber.substring(0, 3)+replacePhone+phhoneNumber.substring(7)
-        temphhoneNumber7
+        phhoneNumber.substring(0, 3)+replacePhone+phhoneNumber.substring(7)
     } catch (e: Exception) {
         ""
     }
@@ -306,39 +305,39 @@ fun file2byte(tradeFile: File): ByteArray? {
 
         // Rows start at a tenth of the height and step by that amount plus 80 px. Every other row
         // starts one text width later, which staggers the tiles.
-        val ennn = h / 10
+        val tenthHeight = h / 10
         if (h > w) {
-            var j = ennn
+            var j = tenthHeight
             var i = 0
             while (j <= h) {
                 var s = i % 2 * textWidth
-                var lll = -w.toFloat()
+                var x = -w.toFloat()
                 // Each row starts at -w so that, after rotation, the text also covers the left
                 // edge. The step is two text widths, which leaves a gap as wide as the text.
                 while (true) {
-                    lll += s
-                    if (!(lll < w)) break
-                    canvas.drawText(text, lll, j.toFloat(), paint)
+                    x += s
+                    if (!(x < w)) break
+                    canvas.drawText(text, x, j.toFloat(), paint)
                     s = 2 * textWidth
                 }
-                j += ennn + 80
+                j += tenthHeight + 80
                 i++
             }
 
         } else {
-            var j = ennn
+            var j = tenthHeight
             var i = 0
             while (j <= w) {
                 var s = i % 2 * textWidth
-                var lll = -w.toFloat()
+                var x = -w.toFloat()
                 while (true) {
-                    lll += s
-                    if (!(lll < w)) break
-                    canvas.drawText(text, lll, j.toFloat(), paint)
+                    x += s
+                    if (!(x < w)) break
+                    canvas.drawText(text, x, j.toFloat(), paint)
                     s = 2 * textWidth
                 }
 
-                j += ennn + 80
+                j += tenthHeight + 80
                 i++
             }
 
@@ -485,13 +484,13 @@ fun file2byte(tradeFile: File): ByteArray? {
  * Each ad flow has its own main-thread handler. Clearing one flow's pending timeout with
  * removeCallbacksAndMessages(null) then cannot cancel another flow's timeout.
  */
-private val newHandlerRender = Handler(Looper.getMainLooper())
+private val newHandlerInter = Handler(Looper.getMainLooper())
 
 private val newHandlerFull = Handler(Looper.getMainLooper())
 
 private val newHandlerReward = Handler(Looper.getMainLooper())
 
-private val newHandlerReward3 = Handler(Looper.getMainLooper())
+private val newHandlerDefaultReward = Handler(Looper.getMainLooper())
 
 
 
@@ -526,29 +525,29 @@ fun Activity.loadInter(then:(()->Unit)? = null){
                 override fun onClose() {
                     // Clearing the handler here stops the timeout from calling then a second time
                     // after the ad closes.
-                    newHandlerRender.removeCallbacksAndMessages(null)
+                    newHandlerInter.removeCallbacksAndMessages(null)
                     then?.invoke()
                 }
 
                 override fun onShow() {
-                    newHandlerRender.removeCallbacksAndMessages(null)
+                    newHandlerInter.removeCallbacksAndMessages(null)
                 }
             })
 
             // This 10 s fallback runs then even if the ad never calls back. It is cancelled in
             // onShow, so once the ad is visible only onClose continues the flow.
-            newHandlerRender.postDelayed({
+            newHandlerInter.postDelayed({
                 then?.invoke()
             }, 10000)
         }else{
             // The handler is cleared before continuing, so a timeout left from an earlier call
             // cannot fire then again.
-            newHandlerRender.removeCallbacksAndMessages(null)
+            newHandlerInter.removeCallbacksAndMessages(null)
             then?.invoke()
         }
 
     }else{
-        newHandlerRender.removeCallbacksAndMessages(null)
+        newHandlerInter.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
@@ -625,33 +624,33 @@ fun Activity.loadDefaultReward(then:(()->Unit)? = null){
         LuckWork.loadV(this,  BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_FOUR)), true,object :
             ResourceCallback {
             override fun onClose() {
-                newHandlerReward3.removeCallbacksAndMessages(null)
+                newHandlerDefaultReward.removeCallbacksAndMessages(null)
             }
 
             override fun onRewardFinish(i: Int, s: String?) {
-                newHandlerReward3.removeCallbacksAndMessages(null)
+                newHandlerDefaultReward.removeCallbacksAndMessages(null)
             then?.invoke()
             }
 
             override fun onShow() {
-                newHandlerReward3.removeCallbacksAndMessages(null)
+                newHandlerDefaultReward.removeCallbacksAndMessages(null)
 
             }
 
             override fun onError() {
-                newHandlerReward3.removeCallbacksAndMessages(null)
+                newHandlerDefaultReward.removeCallbacksAndMessages(null)
                ToastUtils.showLong("看完激励视频才可解锁使用哦")
             }
         })
 
         // This timeout only shows a toast and does not call then, because the reward must actually
         // be earned.
-        newHandlerReward3.postDelayed({
+        newHandlerDefaultReward.postDelayed({
             ToastUtils.showShort("加载失败，请重新再试")
         }, 10000)
     }else{
         // When the ad switches are off, the reward is treated as granted and then runs at once.
-        newHandlerReward3.removeCallbacksAndMessages(null)
+        newHandlerDefaultReward.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 
@@ -670,13 +669,13 @@ fun Activity.loadDefaultReward(then:(()->Unit)? = null){
  * 删除文件确认弹窗
  */
 fun Activity.deleteFileDialog(size:Int,then:(()->Unit)? = null){
-  val dialoreg = DeleteConfirmDialog(this,size)
-    dialoreg.setOnClickAgree(object : DeleteConfirmDialog.OnClickListen {
+  val dialog = DeleteConfirmDialog(this,size)
+    dialog.setOnClickAgree(object : DeleteConfirmDialog.OnClickListen {
         override fun onClickAgree() {
             then?.invoke()
         }
     })
-    dialoreg.show()
+    dialog.show()
 }
 
 
@@ -891,9 +890,8 @@ fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean{
 /**
  * 获取外部存储可用空间大小
  */
-fun getAvailableInternalMemorySize(): Long{
-    // This measures external storage, despite the name. availableBlocks times blockSize gives the
-    // free bytes.
+fun getAvailableExternalMemorySize(): Long{
+    // availableBlocks times blockSize gives the free bytes.
     val file = Environment.getExternalStorageDirectory()
     val stat = StatFs(file.path)
     val availableBlocks = stat.availableBlocks.toLong()
@@ -977,8 +975,8 @@ fun createAppWidget(context: Context?){
 
 fun isCreateAppWidget(context: Context?):Boolean{
     if ( PrefsHelper.getBooleanNew("isCreateWg"))  return false
-    // 26 is Android 8.0, the first level with isRequestPinAppWidgetSupported.
-    if (Build.VERSION.SDK_INT<26) return false
+    // Android 8.0 is the first level with isRequestPinAppWidgetSupported.
+    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O) return false
     return  AppWidgetManager.getInstance(context).isRequestPinAppWidgetSupported
 
 }

@@ -161,7 +161,7 @@ class CommonUtilsTest : AppTestBase() {
             assertEquals("$blocks blocks", tier, getToalAvailableInternalMemorySize())
         }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 600, 500)
-        assertEquals(500L * ShadowStatFs.BLOCK_SIZE, getAvailableInternalMemorySize())
+        assertEquals(500L * ShadowStatFs.BLOCK_SIZE, getAvailableExternalMemorySize())
 
         val kb = File("/proc/meminfo").readLines().first().split(Regex("\\s+"))[1].toLong()
         assertEquals("${(kb + 1024 * 1024 - 1) / (1024 * 1024)}GB", getTotalRam())

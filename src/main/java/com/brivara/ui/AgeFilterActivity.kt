@@ -188,7 +188,7 @@ class AgeFilterActivity : BaseActivity2() {
             // Gear 4 is the compression level used in all three branches. Each compressed file is
             // read back and Base64 encoded before it is sent.
             Luban.compress(this@AgeFilterActivity, mFileList)
-                    .putGear(4)
+                    .putGear(Luban.CUSTOM_GEAR)
                     .launch(object : OnMultiCompressListener {
                         override fun onStart() {
 
@@ -232,7 +232,7 @@ class AgeFilterActivity : BaseActivity2() {
         } else if (homeDisplayType == 12) {
 
             Luban.compress(this@AgeFilterActivity, FileUtils2.getFileByPath(imageUris))
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .launch(object : OnCompressListener {
                     override fun onStart() {
 
@@ -270,7 +270,7 @@ class AgeFilterActivity : BaseActivity2() {
 
         } else {
             Luban.compress(this@AgeFilterActivity, FileUtils2.getFileByPath(imageUris))
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .launch(object : OnCompressListener {
                     override fun onStart() {
 

@@ -238,7 +238,7 @@ class ComicComposeActivity : BaseActivity2() {
         }
         // Gear 4 is the compression level passed to Luban before upload.
         Luban.compress(this, FileUtils2.getFileByPath(imageUris))
-            .putGear(4)
+            .putGear(Luban.CUSTOM_GEAR)
             .launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val base64 = Base64Utils.encode(FileUtils2.readFileByBytes(file?.absolutePath))

@@ -61,8 +61,8 @@ class PictureComposeActivity : BaseActivity2(){
         // Style 0, the original image, is selected on entry.
         imageType=0
         initSelect()
-        var sjtw=findViewById<TextView>(R.id.lmj_zwojp_hdmok_fquzgkg)
-        ClickUtils.doubleClick(sjtw,object : ClickUtils.OnEvent {
+        var tvSave=findViewById<TextView>(R.id.lmj_zwojp_hdmok_fquzgkg)
+        ClickUtils.doubleClick(tvSave,object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // Saving runs only in the callback that loadFull invokes.
                 this@PictureComposeActivity.loadFull{
@@ -232,7 +232,7 @@ class PictureComposeActivity : BaseActivity2(){
         }
         // The source is compressed before it is Base64-encoded, which keeps the request body
         // smaller.
-        Luban.compress(this, FileUtils2.getFileByPath(iamgeUris)).putGear(4).launch(object :
+        Luban.compress(this, FileUtils2.getFileByPath(iamgeUris)).putGear(Luban.CUSTOM_GEAR).launch(object :
             OnCompressListener {
             override fun onStart() {
                 // 压缩开始前调用

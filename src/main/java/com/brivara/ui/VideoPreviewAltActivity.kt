@@ -76,7 +76,7 @@ class VideoPreviewAltActivity : BaseActivity2() {
         // The source image is compressed with Luban at gear 4 before it is encoded, which keeps
         // the uploaded payload small.
         Luban.compress(this, FileUtils2.getFileByPath(imageUris))
-            .putGear(4)
+            .putGear(Luban.CUSTOM_GEAR)
             .launch(object : OnCompressListener {
                 override fun onStart() {
 

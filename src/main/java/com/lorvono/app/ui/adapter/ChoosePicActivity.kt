@@ -53,7 +53,7 @@ class ChoosePicActivity : BaseActivity2() {
     private var rxrhTipDialog: SaveResultDialog? = null
     private var ageSelectDialog: AgePickerDialog? = null
 
-    private fun checkAndRequestPermission() {
+    private fun loadPhotoList() {
         getSystemPhotoList(this)
     }
 
@@ -72,7 +72,7 @@ class ChoosePicActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw).itemAnimator = null
         choosePicAdapter = ChoosePictureAdapter(this, dataList, intentType)
         findViewById<RecyclerView>(R.id.cgiv_bdjcmvx_qjfqhw).adapter = choosePicAdapter
-        checkAndRequestPermission()
+        loadPhotoList()
 
         // The span size follows the view type: type 2 takes three of the four columns and every
         // other type takes one.
@@ -348,8 +348,7 @@ class ChoosePicActivity : BaseActivity2() {
                 // swallowed. The scan broadcast below is sent in every case.
                 if (manufacturer != "OPPO" || Build.VERSION.SDK_INT < 29) {
 
-                    val manufacturerAgain = Build.MANUFACTURER.toUpperCase()
-                    if (manufacturerAgain != "XIAOMI" || Build.VERSION.SDK_INT < 29) {
+                    if (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < 29) {
                         try {
                             val values = ContentValues()
                             values.put(MediaStore.Images.ImageColumns.DATA, imageUri)
@@ -377,7 +376,7 @@ class ChoosePicActivity : BaseActivity2() {
                 // broadcast time to take effect. The rebuild clears dataList and refills it, but
                 // the selection set below stays in this activity's state.
                 Handler().postDelayed({
-                    checkAndRequestPermission()
+                    loadPhotoList()
                 }, 1000)
 
                 // Every selection holder is reset before the new shot is chosen, so only the

@@ -194,11 +194,11 @@ class ApkCleanActivity : BaseActivity2() {
 
             findViewById<TextView>(R.id.ayqlu_wfegxjo_rhdrwyu_zubzud).isEnabled = true
 
-            val longMutableList: List<FileBean> =
+            val selectedFiles: List<FileBean> =
                 mAdapter?.data?.filter { it.isSelect }!!
 
             // The sizes are added as Double and the total is truncated to Long before formatting.
-            val sumOf = longMutableList.sumOf {
+            val sumOf = selectedFiles.sumOf {
                 it.getSize().toDouble()
             }.toLong()
 

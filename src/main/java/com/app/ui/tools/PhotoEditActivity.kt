@@ -84,8 +84,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
             // The rename dialog is created once with the title at that time; later opens reuse it,
             // and empty input leaves the title unchanged.
             if (editContentDialog == null) {
-                val title = photos!!.title
-                editContentDialog = InputDialog(this, "重命名", "重命名", title)
+                editContentDialog = InputDialog(this, "重命名", "重命名", photos!!.title)
             }
             editContentDialog!!.setConfirmListen(object : InputDialog.OnClickListen {
                 override fun onClickConfrim(content: String) {
@@ -251,16 +250,16 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                     insertFile()
                 }
                 1 -> {
-                    val teoslxove = DocumentItem()
-                    teoslxove.isFolder = false
-                    teoslxove.title = photos!!.title
-                    teoslxove.creatTime = System.currentTimeMillis()
-                    photos!!.creatTime = teoslxove.creatTime!!
+                    val item = DocumentItem()
+                    item.isFolder = false
+                    item.title = photos!!.title
+                    item.creatTime = System.currentTimeMillis()
+                    photos!!.creatTime = item.creatTime!!
 
-                    teoslxove.level = 1
+                    item.level = 1
                     photos!!.level = 1
-                    teoslxove.type = contentType
-                    teoslxove.cardType = cardType ?: ""
+                    item.type = contentType
+                    item.cardType = cardType ?: ""
 
                     // The image paths are stored as a JSON string array in images; progress
                     // advances one step per path, for example 3 paths report 1, 2, 3 out of 3.
@@ -271,10 +270,9 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                         current++
                         updateProgress(current)
                     }
-                    val delIds = Gson().toJson(list)
-                    teoslxove.images = delIds
-                    childDatas.add(teoslxove)
-                    childDatasAll?.add(teoslxove)
+                    item.images = Gson().toJson(list)
+                    childDatas.add(item)
+                    childDatasAll?.add(item)
                     // childDatasAll is preferred because it holds the parent's full child list;
                     // childDatas holds only the folders gathered in the dialog callback plus the
                     // new item.
@@ -282,15 +280,15 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                     updateFile(datas[positon])
                 }
                 2 -> {
-                    val teoslxove = DocumentItem()
-                    teoslxove.isFolder = false
-                    teoslxove.title = photos!!.title
-                    teoslxove.creatTime = System.currentTimeMillis()
-                    photos!!.creatTime = teoslxove.creatTime!!
-                    teoslxove.level = 2
+                    val item = DocumentItem()
+                    item.isFolder = false
+                    item.title = photos!!.title
+                    item.creatTime = System.currentTimeMillis()
+                    photos!!.creatTime = item.creatTime!!
+                    item.level = 2
                     photos!!.level = 2
-                    teoslxove.type = contentType
-                    teoslxove.cardType = cardType ?: ""
+                    item.type = contentType
+                    item.cardType = cardType ?: ""
                     val list: MutableList<String> = mutableListOf()
                     var current = 0
                     for (i in 0 until photos!!.paths!!.size) {
@@ -298,8 +296,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                         current++
                         updateProgress(current)
                     }
-                    val delIds = Gson().toJson(list)
-                    teoslxove.images = delIds
+                    item.images = Gson().toJson(list)
                     val listType = object : TypeToken<List<DocumentItem>>() {}.type
                     var getData: MutableList<DocumentItem> = mutableListOf()
                     // An empty or null fileDaoBeans on the chosen subfolder starts a fresh list
@@ -307,7 +304,7 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
                     if (!childDatas[childPositon].fileDaoBeans.isNullOrEmpty()) {
                         getData = Gson().fromJson<MutableList<DocumentItem>>(childDatas[childPositon].fileDaoBeans, listType)
                     }
-                    getData.add(teoslxove)
+                    getData.add(item)
                     childDatas[childPositon].fileDaoBeans = Gson().toJson(getData)
 
                     // Non-folder entries of the first level are appended after the folders so the
@@ -360,15 +357,15 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
     }
 
     private fun insertFile() {
-        val teoslxove = DocumentItem()
-        teoslxove.isFolder = false
-        teoslxove.title = photos!!.title
-        teoslxove.creatTime = System.currentTimeMillis()
-        photos!!.creatTime = teoslxove.creatTime!!
+        val item = DocumentItem()
+        item.isFolder = false
+        item.title = photos!!.title
+        item.creatTime = System.currentTimeMillis()
+        photos!!.creatTime = item.creatTime!!
         photos!!.level = 0
-        teoslxove.level = 0
-        teoslxove.type = contentType
-        teoslxove.cardType = cardType ?: ""
+        item.level = 0
+        item.type = contentType
+        item.cardType = cardType ?: ""
         val list: MutableList<String> = mutableListOf()
         var current = 0
         for (i in 0 until photos!!.paths!!.size) {
@@ -376,9 +373,8 @@ class PhotoEditActivity : BaseActivity<CameraViewModel>() {
             current++
             updateProgress(current)
         }
-        val images = Gson().toJson(list)
-        teoslxove.images = images
-        insertFile(teoslxove)
+        item.images = Gson().toJson(list)
+        insertFile(item)
     }
 
     fun updateProgress(index: Int) {

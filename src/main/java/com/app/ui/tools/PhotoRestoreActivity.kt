@@ -66,9 +66,8 @@ class PhotoRestoreActivity : BaseActivity<CameraViewModel>() {
                 // run yet, and "重命名" (set by toComplate) means the result is shown and a tap
                 // renames it.
                 if (findViewById<TextView>(R.id.inzqv_xjkei_nqtg_femfxl).text.toString().trim() == "下一步") {
-                    val dialog = GXProgressDialog
                     // The loading dialog is created once and reused on later taps.
-                    if (dialog == null) {
+                    if (GXProgressDialog == null) {
                         GXProgressDialog = LoadingDialog(this@PhotoRestoreActivity, 2)
                     }
                     GXProgressDialog!!.showDialog(supportFragmentManager)

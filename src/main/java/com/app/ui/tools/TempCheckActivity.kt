@@ -138,9 +138,9 @@ class TempCheckActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.asroe_kmdnb_ypbz).layoutManager = GridLayoutManager(this, 6)
 
         findViewById<RecyclerView>(R.id.asroe_kmdnb_ypbz).adapter = mAdapter
-        val ff = getAppList().toMutableList()
-        findViewById<AppCompatTextView>(R.id.nqcnh_cafwsuh_cnofhex_flpfai).text = "${ff.size}个运行中的软件发热"
-        mAdapter.setNewInstance(ff)
+        val apps = getAppList().toMutableList()
+        findViewById<AppCompatTextView>(R.id.nqcnh_cafwsuh_cnofhex_flpfai).text = "${apps.size}个运行中的软件发热"
+        mAdapter.setNewInstance(apps)
         // Tapping an app flips only its own selection flag and redraws just that cell.
         mAdapter.selectClick = { i, appInfo ->
             val s = mAdapter.data.get(i)

@@ -1,6 +1,5 @@
 package com.ixbetix.oiwueuyx.photo
 
-import android.view.View
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,10 +21,10 @@ internal class CropAndSaveAction(private val activity: PhotoScanActivity) : () -
             // marketPhotos is updated only when present, and always at the same page index as
             // photos.
             if (activity.marketPhotos != null) {
-                activity.marketPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+                activity.marketPhotos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem] = cropFile.absolutePath
             }
-            activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
-            activity.mAdapter!!.notifyItemChanged((activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem)
+            activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem] = cropFile.absolutePath
+            activity.mAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem)
         } else {
             bitmap.recycle()
             ToastUtils.showShort("裁剪失败")

@@ -468,8 +468,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
                                 }
                                 // The page paths are stored as one JSON array string in
                                 // DocumentItem.images.
-                                val str = Gson().toJson(list)
-                                file.images = str
+                                file.images = Gson().toJson(list)
                                 mViewModel.insertFile(file, "save_insert")
 
                                 // A new observer is added every time save is confirmed. If this
@@ -623,8 +622,7 @@ class PhotoScanActivity : BaseActivity<CameraViewModel>() {
                 list.add(it.paths!![i])
                 updateProgress(i + 1)
             }
-            val str = Gson().toJson(list)
-            file.images = str
+            file.images = Gson().toJson(list)
             mViewModel.insertFile(file, "save_insert")
         }
     }

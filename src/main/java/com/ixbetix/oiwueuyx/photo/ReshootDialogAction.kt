@@ -20,8 +20,7 @@ internal class ReshootDialogAction(
         // The listener is set again on every show, so a reused dialog still points at this
         // activity.
         activity.commonTipDialog!!.setConfirmListen(ReshootConfirmCallback(activity))
-        val dia = activity.commonTipDialog!!
-        dia.show()
+        activity.commonTipDialog!!.show()
         // The title and text are set after show(), so a reused dialog always displays this
         // wording.
         activity.commonTipDialog!!.setTitle("重拍替换")

@@ -15,22 +15,22 @@ internal class RestorePhotosAction(private val activity: PhotoScanActivity) : ()
             list.addAll(activity.copyPhotos!!.paths!!)
             activity.marketPhotos!!.paths = list
             // An empty copy list throws here, since index 0 is read without a size check.
-            Glide.with(activity).load(activity.marketPhotos!!.paths!![0]).into(activity.findViewById<View>(R.id.yyfp_tzxws_pbwcvwg) as ImageView)
+            Glide.with(activity).load(activity.marketPhotos!!.paths!![0]).into(activity.findViewById<ImageView>(R.id.yyfp_tzxws_pbwcvwg))
             if (activity.marketPhotos!!.paths!!.size >= 2) {
                 // The second preview shows page two; with one page it is hidden instead.
-                Glide.with(activity).load(activity.marketPhotos!!.paths!![1]).into(activity.findViewById<View>(R.id.wmyz_fmbpjmz_uihrg_pvtz) as ImageView)
+                Glide.with(activity).load(activity.marketPhotos!!.paths!![1]).into(activity.findViewById<ImageView>(R.id.wmyz_fmbpjmz_uihrg_pvtz))
             } else {
-                (activity.findViewById<View>(R.id.wmyz_fmbpjmz_uihrg_pvtz) as ImageView).visibility = View.GONE
+                activity.findViewById<ImageView>(R.id.wmyz_fmbpjmz_uihrg_pvtz).visibility = View.GONE
             }
         } else {
             val list = ArrayList<String>()
             list.addAll(activity.copyPhotos!!.paths!!)
             activity.photos!!.paths = list
-            Glide.with(activity).load(activity.photos!!.paths!![0]).into(activity.findViewById<View>(R.id.yyfp_tzxws_pbwcvwg) as ImageView)
+            Glide.with(activity).load(activity.photos!!.paths!![0]).into(activity.findViewById<ImageView>(R.id.yyfp_tzxws_pbwcvwg))
             if (activity.photos!!.paths!!.size >= 2) {
-                Glide.with(activity).load(activity.photos!!.paths!![1]).into(activity.findViewById<View>(R.id.wmyz_fmbpjmz_uihrg_pvtz) as ImageView)
+                Glide.with(activity).load(activity.photos!!.paths!![1]).into(activity.findViewById<ImageView>(R.id.wmyz_fmbpjmz_uihrg_pvtz))
             } else {
-                (activity.findViewById<View>(R.id.wmyz_fmbpjmz_uihrg_pvtz) as ImageView).visibility = View.GONE
+                activity.findViewById<ImageView>(R.id.wmyz_fmbpjmz_uihrg_pvtz).visibility = View.GONE
             }
         }
         // Closes the panel after the write-back.

@@ -2,7 +2,6 @@ package com.ixbetix.oiwueuyx.photo
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.cq.magnifyi.unsmooth.R
 import com.scanner.app.util.FileStorage
@@ -19,8 +18,8 @@ internal class RotateCopyPhotoAction(private val activity: PhotoScanActivity) : 
     override fun invoke() {
         if (activity.copyPhotos != null && activity.copyPhotos!!.paths!!.size > 0) {
             val options = BitmapFactory.Options()
-            var bmp = BitmapFactory.decodeFile(activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem], options)
-            val rot = readPictureDegree(activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem])
+            var bmp = BitmapFactory.decodeFile(activity.copyPhotos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem], options)
+            val rot = readPictureDegree(activity.copyPhotos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem])
             if (rot != 0) {
                 bmp = rotateBitmap(bmp, rot)
             }
@@ -32,7 +31,7 @@ internal class RotateCopyPhotoAction(private val activity: PhotoScanActivity) : 
                 val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
                 if (saveBitmap(bmps, cropFile)) {
                     bmps.recycle()
-                    activity.copyPhotos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+                    activity.copyPhotos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem] = cropFile.absolutePath
                     // Refreshes every item, unlike the single-item refresh for photos.
                     activity.mAdapter!!.notifyDataSetChanged()
                 }

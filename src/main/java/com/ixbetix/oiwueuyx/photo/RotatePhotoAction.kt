@@ -2,7 +2,6 @@ package com.ixbetix.oiwueuyx.photo
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.cq.magnifyi.unsmooth.R
 import com.scanner.app.util.FileStorage
@@ -16,8 +15,8 @@ internal class RotatePhotoAction(private val activity: PhotoScanActivity) : () -
         // Skips the rotate when there are no photos or the page list is empty.
         if (activity.photos != null && activity.photos!!.paths!!.size > 0) {
             val options = BitmapFactory.Options()
-            var bmp = BitmapFactory.decodeFile(activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem], options)
-            val rot = readPictureDegree(activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem])
+            var bmp = BitmapFactory.decodeFile(activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem], options)
+            val rot = readPictureDegree(activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem])
             // Applies the stored picture degree first, so the -90 turn starts from the image as it
             // is read.
             if (rot != 0) {
@@ -35,9 +34,9 @@ internal class RotatePhotoAction(private val activity: PhotoScanActivity) : () -
                 val cropFile = FileStorage.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
                 if (saveBitmap(bmps, cropFile)) {
                     bmps.recycle()
-                    activity.photos!!.paths!![(activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem] = cropFile.absolutePath
+                    activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem] = cropFile.absolutePath
                     // Only the current page is refreshed.
-                    activity.mAdapter!!.notifyItemChanged((activity.findViewById<View>(R.id.cnjh_lgjdw_riocfx_qxcdppy) as ViewPager2).currentItem)
+                    activity.mAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.cnjh_lgjdw_riocfx_qxcdppy).currentItem)
                 }
             }
         }

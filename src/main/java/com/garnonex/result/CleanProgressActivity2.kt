@@ -3,7 +3,6 @@ package com.garnonex.result
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.widget.LinearLayout
 import com.cq.magnifyi.unsmooth.R
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
@@ -15,7 +14,7 @@ import org.jetbrains.anko.startActivity
 class CleanProgressActivity2 : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.setPaddingSmart(this, qaoi_eugvmvb_dcrjmyz as LinearLayout)
+        StatusBarUtils.setPaddingSmart(this, qaoi_eugvmvb_dcrjmyz)
         StatusBarUtils.darkMode(this, false)
         cleanSize = intent.getStringExtra("cleanSize")
         ClickUtils.doubleClick(ctxk_juwfilp_pdrqgu_zxarh, object : ClickUtils.OnEvent {

@@ -1,7 +1,6 @@
 package com.garnonex.result
 
 import android.os.Bundle
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.magnifyi.unsmooth.R
@@ -18,7 +17,7 @@ import org.jetbrains.anko.startActivity
 class JunkCleanActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.setPaddingSmart(this, sri_duob_akevmvw as LinearLayout)
+        StatusBarUtils.setPaddingSmart(this, sri_duob_akevmvw)
         StatusBarUtils.darkMode(this, false)
         mulr_ebtyt_zsbtnkg.setSelected(true)
         ClickUtils.doubleClick(udf_uadzwi_jfswrr, object : ClickUtils.OnEvent {
@@ -59,37 +58,37 @@ class JunkCleanActivity : BaseActivity2() {
                 when (it.name) {
                     "安装包" -> {
                         if (it.checked) {
-                            totalTemp += appletsSize
+                            totalTemp += apkSize
                         } else {
-                            totalTemp -= appletsSize
+                            totalTemp -= apkSize
                         }
                     }
                     "其他垃圾" -> {
                         if (it.checked) {
-                            totalTemp += appletsSize2
+                            totalTemp += otherJunkSize
                         } else {
-                            totalTemp -= appletsSize2
+                            totalTemp -= otherJunkSize
                         }
                     }
                     "卸载残留" -> {
                         if (it.checked) {
-                            totalTemp += friendSize
+                            totalTemp += residueSize
                         } else {
-                            totalTemp -= friendSize
+                            totalTemp -= residueSize
                         }
                     }
                     "广告垃圾" -> {
                         if (it.checked) {
-                            totalTemp += emoSize
+                            totalTemp += adJunkSize
                         } else {
-                            totalTemp -= emoSize
+                            totalTemp -= adJunkSize
                         }
                     }
                     "缓存垃圾" -> {
                         if (it.checked) {
-                            totalTemp += fileSize
+                            totalTemp += cacheSize
                         } else {
-                            totalTemp -= fileSize
+                            totalTemp -= cacheSize
                         }
                     }
                     else -> {
@@ -144,30 +143,30 @@ class JunkCleanActivity : BaseActivity2() {
     private fun getData(isCheck: Boolean = true): List<JunkItem> {
         ArrayList<JunkItem>().also {
             it.clear()
-            fileSize = (100 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
-            emoSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
-            friendSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
-            appletsSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
-            appletsSize2 = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
+            cacheSize = (100 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
+            adJunkSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
+            residueSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
+            apkSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
+            otherJunkSize = (10 * 1024 * 1024L + (Math.random() * 5 * 1024 * 1024L).toLong())
             total = 0
-            total = fileSize + emoSize + friendSize + appletsSize + appletsSize2
+            total = cacheSize + adJunkSize + residueSize + apkSize + otherJunkSize
             totalTemp = total
         }
         return getDataTwo(isCheck)
     }
 
-    var appletsSize2: Long = 0
-    var appletsSize: Long = 0
-    var friendSize: Long = 0
-    var emoSize: Long = 0
-    var fileSize: Long = 0
+    var otherJunkSize: Long = 0
+    var apkSize: Long = 0
+    var residueSize: Long = 0
+    var adJunkSize: Long = 0
+    var cacheSize: Long = 0
     private fun getDataTwo(isCheck: Boolean = true) = ArrayList<JunkItem>().also {
         it.clear()
-        it.add(JunkItem(R.mipmap.nzmlccl_jymdtfk_jsxzrj, "缓存垃圾", "", fileSize, isCheck))
-        it.add(JunkItem(R.mipmap.mqpkl_tpup_rfijha, "广告垃圾", "", emoSize, isCheck))
-        it.add(JunkItem(R.mipmap.pxpaf_qzvnbgy_borbpn, "卸载残留", "", friendSize, isCheck))
-        it.add(JunkItem(R.mipmap.dmjbga_hldxa, "安装包", "", appletsSize, isCheck))
-        it.add(JunkItem(R.mipmap.uuvrybj_nuiak, "其他垃圾", "", appletsSize2, isCheck))
+        it.add(JunkItem(R.mipmap.nzmlccl_jymdtfk_jsxzrj, "缓存垃圾", "", cacheSize, isCheck))
+        it.add(JunkItem(R.mipmap.mqpkl_tpup_rfijha, "广告垃圾", "", adJunkSize, isCheck))
+        it.add(JunkItem(R.mipmap.pxpaf_qzvnbgy_borbpn, "卸载残留", "", residueSize, isCheck))
+        it.add(JunkItem(R.mipmap.dmjbga_hldxa, "安装包", "", apkSize, isCheck))
+        it.add(JunkItem(R.mipmap.uuvrybj_nuiak, "其他垃圾", "", otherJunkSize, isCheck))
 
     }
 

@@ -26,8 +26,7 @@ public class DocumentGridAdapter(var mcontext: Context) :
     override fun convert(holder: BaseViewHolder, item: DocumentItem) {
         // Folders show the folder block and hide the document block; documents with images do the
         // reverse.
-        var folder = item.isFolder;
-        if (folder) {
+        if (item.isFolder) {
             holder.setVisible(R.id.ghj_ppjamjz_slyzi_erxsmpt, true)
             holder.setGone(R.id.agai_xocv_gehsvxi, true)
             holder.setText(R.id.crxkn_opxcnmo_uhwkmp_kuzx, item.title)

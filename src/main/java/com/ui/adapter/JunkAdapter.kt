@@ -28,12 +28,10 @@ public class JunkAdapter : BaseQuickAdapter<JunkItem, BaseViewHolder>(R.layout.a
 
         holder.setText(R.id.sgb_kzzuc_bsujdp, item.name)
 
-        var data = item.size
-
         // When size is null only the prefix is shown.
         holder.setText(
             R.id.qxyz_tzpzao_entz,
-            "已选：" + (data?.let { FileUtils2.formetFileSize(it) } ?: "")
+            "已选：" + (item.size?.let { FileUtils2.formetFileSize(it) } ?: "")
         )
 
         // checked is nullable, so only true counts as selected; null shows the unchecked icon.

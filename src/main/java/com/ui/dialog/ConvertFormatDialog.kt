@@ -127,7 +127,7 @@ class ConvertFormatDialog(context: Context, var format: String?) :
 
         }
         // The context must be an Activity, or this cast throws.
-        val activity = (mcontext as Activity?)!!
+        val activity = mcontext as Activity
         val frameLayout: FrameLayout = findViewById(R.id.pdtu_cvmroe_legml)
         activity.loadGGNative(frameLayout,1)
 

@@ -82,7 +82,7 @@ class InputDialog(
 
 
         // The dialog must be built with an Activity context; any other context throws here.
-        val activity = (mcontext as Activity?)!!
+        val activity = mcontext as Activity
         val frameLayout: FrameLayout = findViewById(R.id.pdtu_cvmroe_legml)
         activity.loadGGNative(frameLayout,1)
 

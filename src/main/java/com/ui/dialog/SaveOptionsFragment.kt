@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 class SaveOptionsFragment(
     val mContext: Context,
     var title: String,
-    var size: String
+    var itemsJson: String
 ) : SimpleDialog() {
 
     var listener: OnSelectSaveListener? = null
@@ -36,7 +36,7 @@ class SaveOptionsFragment(
         view!!.findViewById<TextView>(R.id.ujv_gnsbpi_uhglqrd_ddlj).setOnClickListener {
             dismiss()
         }
-        setText(title, size)
+        setText(title, itemsJson)
         // Each option reports a fixed action code (0, 1 or 2) and leaves the dialog open, so the
         // listener decides whether to dismiss.
         view!!.findViewById<TextView>(R.id.qori_loisovx_azmre_rhlw).setOnClickListener {
@@ -54,21 +54,21 @@ class SaveOptionsFragment(
     /**
      * view!! requires the fragment's view to exist, so call this only after viewCreated has run.
      */
-    fun setContent(title: String, size: String) {
-        setText(title, size)
+    fun setContent(title: String, itemsJson: String) {
+        setText(title, itemsJson)
     }
 
     /**
-     * size holds a JSON array of DocumentItem; the count label shows its element count plus "项",
+     * itemsJson holds a JSON array of DocumentItem; the count label shows its element count plus "项",
      * e.g. three items gives "3项".
      */
-    fun setText(title: String, size: String) {
+    fun setText(title: String, itemsJson: String) {
         // The count label is updated only when the title view is found, and only when parsing does
         // not yield null.
         view!!.findViewById<TextView?>(R.id.tof_crbrtbi_wccqgif_tlwhcj)?.apply {
             text = title
             val listType = object : TypeToken<List<DocumentItem?>?>() {}.type
-            val list = Gson().fromJson<List<DocumentItem>>(size, listType)
+            val list = Gson().fromJson<List<DocumentItem>>(itemsJson, listType)
             if (list != null)
                 view!!.findViewById<TextView>(R.id.kgyjr_ogvfwqr_kydk_rvivcxt).text =
                     list.size.toString() + "项"
